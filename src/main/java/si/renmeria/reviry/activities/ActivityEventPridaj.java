@@ -1,0 +1,6 @@
+package si.renmeria.reviry.activities;
+
+import com.actionbarsherlock.app.SherlockActivity;
+
+public class ActivityEventPridaj extends SherlockActivity {
+}

@@ -1,0 +1,6 @@
+package si.renmeria.reviry.activities;
+
+import si.renmeria.reviry.menu.MenuActivity;
+
+public class ActivityOthersAbout extends MenuActivity {
+}
