@@ -596,7 +596,7 @@ public class ActivityEvent extends SherlockActivity  {
 			public void onClick(View v) {
 				if (loggedUser != null){									
 					Intent intent = new Intent(ActivityEvent.this, ActivityUlovokPridaj.class);
-					intent.putExtra("revir", event.getRevirID());
+					intent.putExtra("revir", event.getRevirName());
 					intent.putExtra("revirID", event.getRevirID());
 					intent.putExtra("user",loggedUser.getName());
 					intent.putExtra("userID", loggedUser.getId());
