@@ -28,7 +28,7 @@ public class UlovkyTest extends ReviryTestBase {
 		return names.trim();
 	}
 
-	/** Leaves only the species checked in the filter dialog unchecked at the given index. */
+	/** Unchecks one species in the filter dialog and applies it. */
 	private static void hideSpecies(Activity activity, int ryba) {
 		menu(activity, str(R.string.common_filter));
 		((CheckBox) ((LinearLayout) dialog().findViewById(R.id.linearlayout)).getChildAt(ryba)).setChecked(false);
