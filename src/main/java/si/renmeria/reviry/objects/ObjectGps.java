@@ -33,48 +33,24 @@ public class ObjectGps implements Serializable {
 		return type;
 	}
 	
-	public void setType(int type) {
-		this.type = type;
-	}
-	
 	public Long getId() {
 		return id;
-	}
-	
-	public void setId(Long id) {
-		this.id = id;
 	}
 	
 	public String getLat1() {
 		return lat1;
 	}
 	
-	public void setLat1(String lat1) {
-		this.lat1 = lat1;
-	}
-	
 	public String getLon1() {
 		return lon1;
-	}
-	
-	public void setLon1(String lon1) {
-		this.lon1 = lon1;
 	}
 	
 	public String getLat2() {
 		return lat2;
 	}
 	
-	public void setLat2(String lat2) {
-		this.lat2 = lat2;
-	}
-	
 	public String getLon2() {
 		return lon2;
-	}
-	
-	public void setLon2(String lon2) {
-		this.lon2 = lon2;
 	}
 	
 }
