@@ -111,7 +111,8 @@ public class UlovokTest extends ReviryTestBase {
 		map.longClick(new LatLng(48.6, 17.83));
 		menu(mapa, str(R.string.reviry_mapa_odoslat));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "48.6".equals(kapor.getLat()));
+		waitUntil(() -> str(R.string.reviry_pridany).equals(toast()));
+		assertEquals("48.6", kapor.getLat());
 
 		page(ulovok, 0).findViewById(R.id.activity_ulovok_info_mapa).performClick();
 		ActivityUlovokMapa marked = next(ulovok);
