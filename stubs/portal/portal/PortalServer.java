@@ -171,6 +171,8 @@ public class PortalServer implements HttpHandler {
 				if (type == 0 || (type == 1 && same(u.getRevirID(), id)) || (type == 3 && same(u.getEventID(), id))
 						|| (type == 6 && same(u.getUserID(), id))) list.add(u);
 			}
+			// as the portal does: newest first
+			list.sort((a, b) -> ((ObjectUlovok) b).getDate().compareTo(((ObjectUlovok) a).getDate()));
 		} else if (function.equals("get_images")) {
 			for (Picture p : pictures) {
 				long of = type == 1 ? p.revir : type == 2 ? p.ulovok : type == 3 ? p.event : -1;

@@ -36,8 +36,8 @@ public class UlovkyTest extends ReviryTestBase {
 	}
 
 	private void catches(ObjectUser jano, ObjectUser fero) {
-		ulovok(1, jano, 10, "60", "4000", "2014-05-03 06:00:00");
-		ulovok(2, fero, 31, "150", "30000", "2014-05-02 06:00:00").setLat("48.6");
+		ulovok(1, jano, 10, "60", "4000", "2014-05-02 06:00:00");
+		ulovok(2, fero, 31, "150", "30000", "2014-05-03 06:00:00").setLat("48.6");
 		ulovok(1, jano, 0, "80", "7000", "2014-05-01 06:00:00");
 		portal.ulovky.get(1).setLon("17.8");
 	}
@@ -49,7 +49,7 @@ public class UlovkyTest extends ReviryTestBase {
 		ListView[] tabs = new ListView[4];
 		for (int i = 0; i < 4; i++) tabs[i] = (ListView) page(ulovky, i);
 		waitForRows(tabs[0], 3);
-		assertEquals("4000 30000 7000", names(tabs[0]));
+		assertEquals("30000 4000 7000", names(tabs[0]));
 		assertEquals("30000 7000 4000", names(tabs[1]));
 		assertEquals("30000 7000 4000", names(tabs[2]));
 		assertEquals("7000 4000 30000", names(tabs[3]));

@@ -119,7 +119,7 @@ public class UlovokTest extends ReviryTestBase {
 		assertEquals(new LatLng(48.6, 17.83).longitude, map(marked).getMarkers().get(0).getPosition().longitude, 0);
 		assertTrue(menuTitles(marked).contains(str(R.string.common_directions)));
 
-		ulovok(1, jano, 0, "60", "3000", "2014-05-02 06:30:00");
+		ulovok(1, jano, 0, "60", "3000", "2014-04-30 06:30:00");
 		logIn("fero");
 		ActivityUlovok cudzi = openUlovok(2, 1);
 		assertEquals("60", text(page(cudzi, 0), R.id.activity_ulovok_info_velkost));
