@@ -1,6 +1,7 @@
 package si.renmeria.reviry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 import android.widget.EditText;
@@ -12,10 +13,11 @@ import org.junit.Test;
 
 import si.renmeria.reviry.activities.ActivityEvent;
 import si.renmeria.reviry.activities.ActivityEventsList;
+import si.renmeria.reviry.activities.ActivityUlovokPridaj;
 import si.renmeria.reviry.objects.ObjectEvent;
 import si.renmeria.reviry.objects.ObjectUser;
 
-/** Job 21: an event's info, photos, catches and comments. */
+/** Job 21: an event's info, photos, catches (and adding one) and comments. */
 public class EventTest extends ReviryTestBase {
 
 	private static String text(View parent, int id) {
@@ -49,6 +51,20 @@ public class EventTest extends ReviryTestBase {
 		ListView ulovky = (ListView) page(event, 2).findViewById(R.id.activity_revir_ulovky_list);
 		waitUntil(() -> grid.getAdapter().getCount() == 1 && ulovky.getAdapter().getCount() == 1);
 		assertEquals("Sumec veľký", text(row(ulovky, 0), R.id.item_row_ulovok_ryba_type));
+
+		page(event, 2).findViewById(R.id.activity_revir_ulovky_button).performClick();
+		ActivityUlovokPridaj pridaj = next(event);
+		for (int id : new int[] { R.id.activity_ulovok_info_nazov, R.id.activity_ulovok_info_velkost, R.id.activity_ulovok_info_vaha,
+				R.id.activity_ulovok_info_navnada, R.id.activity_ulovok_info_popis }) ((EditText) pridaj.findViewById(id)).setText("12");
+		pridaj.findViewById(R.id.activity_ulovok_info_datum).performClick();
+		dialog().findViewById(R.id.datePicker_button).performClick();
+		pridaj.findViewById(R.id.activity_ulovok_info_datum_cas).performClick();
+		dialog().findViewById(R.id.timePicke_button).performClick();
+		menu(pridaj, str(R.string.reviry_mapa_odoslat));
+		waitUntil(() -> pridaj.isFinishing());
+		assertNotEquals(str(R.string.common_nastala_chyba), toast());
+		assertEquals(Long.valueOf(nocny.getId()), portal.ulovky.get(0).getEventID());
+		assertEquals(2, ulovky.getAdapter().getCount());
 
 		page(event, 3).findViewById(R.id.activity_revir_komentar_button).performClick();
 		((EditText) dialog().findViewById(R.id.dialog_komentar_add_edittext)).setText("Idem aj ja");

@@ -191,6 +191,12 @@ public class ActivityEvent extends SherlockActivity  {
         new DownloaderImages().execute();
     }
 	
+	public void addUlovok(ObjectUlovok ulovok)
+	{		
+		ulovokListUlovky.add(0,ulovok);
+		((AdapterUlovky)listViewUlovky.getAdapter()).updateAdapter(ulovokListUlovky);
+	}
+	
 	
 	private class DownloaderImages extends AsyncTask<InputStream, Void, Boolean>{		
 		

@@ -402,7 +402,8 @@ public class ActivityUlovokPridaj extends SherlockActivity {
    				try{
    					
 	   				ulovok.setId(new Long(response.replace("ok__", "")));
-	   				ActivityRevir.activityRevir.addUlovok(ulovok);
+	   				if (eventID != -1) ActivityEvent.activityEvent.addUlovok(ulovok);
+	   				else ActivityRevir.activityRevir.addUlovok(ulovok);
    					
    				}catch (Exception e) {
 
