@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import si.renmeria.reviry.activities.ActivityImageAdd;
 import si.renmeria.reviry.objects.ObjectEvent;
 import si.renmeria.reviry.objects.ObjectRevir;
 import si.renmeria.reviry.objects.ObjectUlovok;
@@ -30,7 +27,7 @@ import si.renmeria.reviry.utils.ComparatorUlovokVaha;
 import si.renmeria.reviry.utils.ComparatorUlovokVelkost;
 import si.renmeria.reviry.utils.Helper;
 
-/** The rules that the jobs rest on: Helper, the catch comparators and the photo's rotation. */
+/** The rules that the jobs rest on: Helper and the catch comparators. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
 
@@ -122,13 +119,5 @@ public class HelperTest {
 		ObjectUlovok bezVahy = ulovok(1, "?", "veľa");
 		assertEquals(0, new ComparatorUlovokVaha().compare(bezVahy, a));
 		assertEquals(0, new ComparatorUlovokVelkost().compare(a, bezVahy));
-	}
-
-	@Test
-	public void rotatingAPhotoTurnsItsSides() {
-		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		Bitmap turned = ActivityImageAdd.RotateBitmap(photo, -90);
-		assertEquals(300, turned.getWidth());
-		assertEquals(400, turned.getHeight());
 	}
 }

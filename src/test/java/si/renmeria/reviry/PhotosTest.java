@@ -16,7 +16,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -33,7 +39,7 @@ import si.renmeria.reviry.utils.Constants;
 public class PhotosTest extends ReviryTestBase {
 
 	private static void waitForPicture(final ImageView image) throws Exception {
-		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 1);
 	}
 
 	@Test
@@ -62,17 +68,27 @@ public class PhotosTest extends ReviryTestBase {
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
 
 		Uri uri = Uri.parse("content://media/external/images/media/1");
-		shadowOf(revir.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture(-1, -1, -1, -1).jpeg));
-		portal.pictures.clear();
+		BufferedImage picked = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picked.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 800, 1200);
+		g.setColor(Color.BLUE);
+		g.fillRect(800, 0, 800, 1200);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(picked, "jpg", jpeg);
+		shadowOf(revir.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
 		shadowOf(revir).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		ActivityImageAdd add = next(revir);
 
 		ImageView image = (ImageView) add.findViewById(R.id.activity_image_add_image);
 		Bitmap resized = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(1024, resized.getWidth());
+		assertEquals(768, resized.getHeight());
 		menu(add, str(R.string.image_rotate_left));
 		Bitmap left = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertNotSame(resized, left);
+		assertEquals(768, left.getWidth());
+		assertEquals(1024, left.getHeight());
 		menu(add, str(R.string.image_rotate_right));
 		assertNotSame(left, ((BitmapDrawable) image.getDrawable()).getBitmap());
 
@@ -85,6 +101,12 @@ public class PhotosTest extends ReviryTestBase {
 		assertEquals(-1, posted.ulovok);
 		assertEquals(jano.getId(), posted.user);
 		assertEquals("Ranný kapor", posted.comment);
+		BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(posted.jpeg));
+		assertEquals(1024, uploaded.getWidth());
+		assertEquals(768, uploaded.getHeight());
+		Color vlavo = new Color(uploaded.getRGB(200, 384)), vpravo = new Color(uploaded.getRGB(824, 384));
+		assertTrue(vlavo.getRed() > 200 && vlavo.getBlue() < 60);
+		assertTrue(vpravo.getBlue() > 200 && vpravo.getRed() < 60);
 	}
 
 	@Test

@@ -1,12 +1,12 @@
 package si.renmeria.reviry.activities;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -139,7 +139,7 @@ public class ActivityImageAdd extends SherlockActivity {
 		REFERRER = getIntent().getExtras().getInt("REF");
 		
 		try{
-			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), IMAGE_URI);
+			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(IMAGE_URI));
 			double ratio = ((double)bitmap.getWidth())/((double)bitmap.getHeight());
 			double h = 1024/ratio;
 			resized = helper.bitmapResize(bitmap, 1024, (int)h);
