@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import si.renmeria.reviry.activities.ActivityOthersAtlasRyb;
 import si.renmeria.reviry.activities.ActivityReviryList;
 
-/** Job 3: the sliding menu. */
+/** Job 3: the sliding menu, also after its screen is recreated. */
 public class MenuTest extends ReviryTestBase {
 
 	@Test
@@ -39,5 +39,9 @@ public class MenuTest extends ReviryTestBase {
 		Activity loggedIn = Robolectric.buildActivity(ActivityReviryList.class).setup().get();
 		assertEquals(View.GONE, loggedIn.findViewById(R.id.menu_button_login).getVisibility());
 		assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.menu_user_layout).getVisibility());
+
+		Activity turned = Robolectric.buildActivity(ActivityReviryList.class).setup().recreate().get();
+		turned.findViewById(R.id.menu_others_atlas_ryb).performClick();
+		assertEquals(ActivityOthersAtlasRyb.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
 	}
 }

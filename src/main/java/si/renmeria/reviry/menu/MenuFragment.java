@@ -325,6 +325,7 @@ public class MenuFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
