@@ -51,6 +51,7 @@ public class EventTest extends ReviryTestBase {
 		ListView ulovky = (ListView) page(event, 2).findViewById(R.id.activity_revir_ulovky_list);
 		waitUntil(() -> grid.getAdapter().getCount() == 1 && ulovky.getAdapter().getCount() == 1);
 		assertEquals("Sumec veľký", text(row(ulovky, 0), R.id.item_row_ulovok_ryba_type));
+		takePhoto(event, page(event, 1));
 
 		page(event, 2).findViewById(R.id.activity_revir_ulovky_button).performClick();
 		ActivityUlovokPridaj pridaj = next(event);

@@ -107,6 +107,8 @@ public class PhotosTest extends ReviryTestBase {
 		Color vlavo = new Color(uploaded.getRGB(200, 384)), vpravo = new Color(uploaded.getRGB(824, 384));
 		assertTrue(vlavo.getRed() > 200 && vlavo.getBlue() < 60);
 		assertTrue(vpravo.getBlue() > 200 && vpravo.getRed() < 60);
+
+		takePhoto(revir, page(revir, 1));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package si.renmeria.reviry;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
+import si.renmeria.reviry.activities.ActivityImageAdd;
 import si.renmeria.reviry.activities.ActivityRevir;
 import si.renmeria.reviry.objects.ObjectEvent;
 import si.renmeria.reviry.objects.ObjectRevir;
@@ -139,6 +147,22 @@ public abstract class ReviryTestBase {
 		p.jpeg = jpeg.toByteArray();
 		portal.pictures.add(p);
 		return p;
+	}
+
+	/** Presses the camera button of a photos page; the camera writes a 1600 x 1200 JPEG where it is told and hands back no data. */
+	protected ActivityImageAdd takePhoto(Activity screen, View photos) throws Exception {
+		photos.findViewById(R.id.activity_revir_foto_button_camera).performClick();
+		Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull("no output for the camera", output);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		shadowOf(screen.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+		ActivityImageAdd add = next(screen);
+		assertEquals(1024, ((BitmapDrawable) ((ImageView) add.findViewById(R.id.activity_image_add_image)).getDrawable()).getBitmap().getWidth());
+		return add;
 	}
 
 	/** ActivityRevir, opened from the list at the app's start. */

@@ -90,6 +90,7 @@ public class UlovokTest extends ReviryTestBase {
 
 		GridView grid = (GridView) page(ulovok, 1).findViewById(R.id.activity_revir_foto_grid);
 		waitUntil(() -> grid.getAdapter().getCount() == 1);
+		takePhoto(ulovok, page(ulovok, 1));
 
 		page(ulovok, 2).findViewById(R.id.activity_revir_komentar_button).performClick();
 		((EditText) dialog().findViewById(R.id.dialog_komentar_add_edittext)).setText("Krásny kus");

@@ -2,6 +2,7 @@ package si.renmeria.reviry.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -129,6 +130,7 @@ public class ActivityEvent extends SherlockActivity  {
 	private static final int GALLERY_INTENT_CALLED = 2;
 	private static final int GALLERY_KITKAT_INTENT_CALLED = 1;
 	private ObjectUser loggedUser;
+	private Uri cameraUri;
 	private static final int IMAGE_SIZE_DEF_H = 250;
 	private static final int IMAGE_SIZE_DEF_W = 333;
 	protected ImageTagFactory imageTagFactoryDef;
@@ -137,8 +139,8 @@ public class ActivityEvent extends SherlockActivity  {
 	@SuppressLint("NewApi") @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)   {
 	        super.onActivityResult(requestCode, resultCode, data);
-	        // Only a successful selection carrying data is handled
-	        if (resultCode == RESULT_OK && data != null) {
+	        // Only a successful selection carrying data, or a photo taken into cameraUri, is handled
+	        if (resultCode == RESULT_OK && (data != null || requestCode == CAMERA_INTENT)) {
 	        	Uri originalUri;	
 	            if (requestCode == GALLERY_INTENT_CALLED){
 	            	
@@ -173,7 +175,7 @@ public class ActivityEvent extends SherlockActivity  {
 	            }else if(requestCode == CAMERA_INTENT)
 	           {
 	            	
-	            	originalUri = data.getData();
+	            	originalUri = cameraUri;
 
 	                Intent intent = new Intent(this, ActivityImageAdd.class);
 	            	intent.putExtra("REF", new Integer("3"));
@@ -422,7 +424,7 @@ public class ActivityEvent extends SherlockActivity  {
 		mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		 gson = new Gson();
-		 myPrefs = getSharedPreferences("mPerf", MODE_WORLD_READABLE);
+		 myPrefs = getSharedPreferences("mPerf", MODE_PRIVATE);
 		 prefsEditor = myPrefs.edit();
 		 helper = new Helper(this);
 		 listFonts = Helper.setFont();		 
@@ -538,6 +540,8 @@ public class ActivityEvent extends SherlockActivity  {
 			public void onClick(View v) {
 				if (loggedUser != null){									
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					startActivityForResult(intent, CAMERA_INTENT);
 				}else{
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();

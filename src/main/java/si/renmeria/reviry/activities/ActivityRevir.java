@@ -2,6 +2,7 @@ package si.renmeria.reviry.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,6 +134,7 @@ public class ActivityRevir extends SherlockActivity{
 	//objects
 	private ObjectRevir								revir;
 	private ObjectUser								loggedUser;
+	private Uri										cameraUri;
 	
 	private ArrayList<ObjectUlovok> 				revirListUlovky;
 	private ArrayList<ObjectEvent> 					revirListEvents;
@@ -213,7 +215,7 @@ public class ActivityRevir extends SherlockActivity{
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		gson																													=	new Gson();
-		myPrefs																													=	getSharedPreferences("mPerf", MODE_WORLD_READABLE);
+		myPrefs																													=	getSharedPreferences("mPerf", MODE_PRIVATE);
 		prefsEditor																												=	myPrefs.edit();
 		
 		helper																													=	new Helper(this);
@@ -377,6 +379,8 @@ public class ActivityRevir extends SherlockActivity{
 				if(loggedUser!=null)
 				{
 					Intent takePicture																																=				new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					cameraUri																																		=				getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					takePicture.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					startActivityForResult(takePicture, CAMERA_INTENT);
 				}
 				else
@@ -629,7 +633,7 @@ public class ActivityRevir extends SherlockActivity{
 		
 		if(resultCode==RESULT_OK)
 		{
-			if(data!=null)
+			if(data!=null || requestCode==CAMERA_INTENT)
 			{
 				if(requestCode 																																	==				GALLERY_INTENT_CALLED) 
 				{				 
@@ -661,7 +665,7 @@ public class ActivityRevir extends SherlockActivity{
 				} 
 				else if (requestCode																															== 				CAMERA_INTENT) 
 				{
-					Uri originalUri 																															= 				data.getData();
+					Uri originalUri 																															= 				cameraUri;
 				    Intent intent 																																=				new Intent(ActivityRevir.this, ActivityImageAdd.class);
 				    intent.putExtra("REF",Integer.valueOf("1"));
 					intent.putExtra("REVIR_ID",String.valueOf(revir.getId()));
@@ -1409,7 +1413,7 @@ public class ActivityRevir extends SherlockActivity{
 		@Override
 		protected void onPostExecute(Boolean parsingError) 
 		{
-			((AdapterUlovky)listViewUlovky.getAdapter()).updateAdapter(revirListUlovky);
+			doFilterUlovky();
 		}		
 	}
 	
@@ -1476,7 +1480,7 @@ public class ActivityRevir extends SherlockActivity{
 		@Override
 		protected void onPostExecute(Boolean parsingError) 
 		{
-			((AdapterEvents)listViewEvents.getAdapter()).updateAdapter(revirListEvents);
+			doFilter();
 		}		
 	}
 	

@@ -190,7 +190,7 @@ public class ActivityUlovkyList extends MenuActivity {
 		setContentView(R.layout.activity_revir);
 
 		gson = new Gson();
-		myPrefs = getSharedPreferences("mPerf", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("mPerf", MODE_PRIVATE);
 		prefsEditor = myPrefs.edit();
 		helper = new Helper(this);
 
@@ -437,10 +437,7 @@ public class ActivityUlovkyList extends MenuActivity {
 
 		@Override
 		protected void onPostExecute(final Boolean parsingError) {
-			((AdapterUlovky) listDatum.getAdapter()).updateAdapter(listUlovok, 0);
-			((AdapterUlovky) listVelkost.getAdapter()).updateAdapter(listUlovok, 1);
-			((AdapterUlovky) listVaha.getAdapter()).updateAdapter(listUlovok, 2);
-			((AdapterUlovky) listRyba.getAdapter()).updateAdapter(listUlovok, 3);
+			doFilter();
 		}
 
 	}

@@ -2,6 +2,7 @@ package si.renmeria.reviry.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,6 +88,7 @@ public class ActivityUlovok extends SherlockActivity {
 	private TextView textViewVaha;
 
 	private ObjectUser loggedUser;
+	private Uri cameraUri;
 	private ObjectUlovok ulovok;
 
 	protected ImageManager imageManagerDef;
@@ -309,6 +311,8 @@ public class ActivityUlovok extends SherlockActivity {
 			public void onClick(View v) {
 				if (loggedUser != null) {
 					Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					takePicture.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					startActivityForResult(takePicture, CAMERA_INTENT);
 				} else {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();
@@ -419,7 +423,7 @@ public class ActivityUlovok extends SherlockActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			if (data != null) {
+			if (data != null || requestCode == CAMERA_INTENT) {
 				if (requestCode == GALLERY_INTENT_CALLED) {
 					Uri selectedImage = data.getData();
 					Intent intent = new Intent(this, ActivityImageAdd.class);
@@ -443,7 +447,7 @@ public class ActivityUlovok extends SherlockActivity {
 					intent.putExtra("IMAGE_URL", String.valueOf(selectedImage.toString()));
 					startActivity(intent);
 				} else if (requestCode == CAMERA_INTENT) {
-					Uri selectedImage = data.getData();
+					Uri selectedImage = cameraUri;
 					Intent intent = new Intent(this, ActivityImageAdd.class);
 					intent.putExtra("REF", Integer.valueOf("2"));
 					intent.putExtra("ULOVOK_ID", String.valueOf(ulovok.getId()));
