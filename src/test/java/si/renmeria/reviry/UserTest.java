@@ -64,7 +64,7 @@ public class UserTest extends ReviryTestBase {
 		ImageView avatar = (ImageView) login.findViewById(R.id.activity_user_reg_avatarimage);
 		assertEquals(Constants.RYBY_ICON_SMALL[5], shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
-		register("fero@ryby.sk", "fero", "heslo12", "heslo12");
+		register("fero@ryby.sk", "fero", "heslo#12", "heslo#12");
 		waitForToast(R.string.user_reg_sucess);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.activity_user_login_container).getVisibility());
 		assertEquals(5, portal.users.get(0).getAvatar());
@@ -90,7 +90,7 @@ public class UserTest extends ReviryTestBase {
 		type(R.id.activity_user_login_psswd, "zleheslo");
 		click(R.id.activity_user_login_button_login);
 		waitForToast(R.string.user_login_invalid_psswd);
-		type(R.id.activity_user_login_psswd, "heslo12");
+		type(R.id.activity_user_login_psswd, "heslo#12");
 		click(R.id.activity_user_login_button_login);
 		waitForToast(R.string.common_uspech);
 		assertTrue(login.isFinishing());

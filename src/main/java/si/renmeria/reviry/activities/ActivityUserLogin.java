@@ -3,6 +3,7 @@ package si.renmeria.reviry.activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class ActivityUserLogin extends MenuActivity {
 		gson = new Gson();
 		helper = new Helper(getApplicationContext());
 
-		myPrefs = getSharedPreferences("mPerf", 1);
+		myPrefs = getSharedPreferences("mPerf", MODE_PRIVATE);
 		prefsEditor = myPrefs.edit();
 
 		layoutLogin = (LinearLayout) findViewById(R.id.activity_user_login_container);
@@ -173,7 +174,7 @@ public class ActivityUserLogin extends MenuActivity {
 
 			@Override
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
-				TextView v = (TextView) super.getView(position, convertView, parent);
+				TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 				v.setTypeface(typeface);
 				return v;
 			}
@@ -194,7 +195,7 @@ public class ActivityUserLogin extends MenuActivity {
 
 			@Override
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
-				TextView v = (TextView) super.getView(position, convertView, parent);
+				TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 				v.setTypeface(typeface);
 				return v;
 			}
@@ -365,7 +366,7 @@ public class ActivityUserLogin extends MenuActivity {
 		protected Boolean doInBackground(InputStream... params) {
 
 			try {
-				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_user_login_niduoguyajio78ghjaHNUIhnua/" + editUser.getText().toString() + "__" + editPsswd.getText().toString()));
+				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_user_login_niduoguyajio78ghjaHNUIhnua/" + Uri.encode(editUser.getText().toString()) + "__" + Uri.encode(editPsswd.getText().toString())));
 				InputStream is = null;
 				int counter = 0;
 				while (!loaded && counter < 2) {
@@ -419,8 +420,13 @@ public class ActivityUserLogin extends MenuActivity {
 						finish();
 
 					} catch (Exception ee) {
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_nastala_chyba),
+								Toast.LENGTH_SHORT).show();
 					}
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_nastala_chyba),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
