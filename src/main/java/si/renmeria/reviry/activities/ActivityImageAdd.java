@@ -16,6 +16,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.restlet.data.Form;
@@ -139,7 +140,9 @@ public class ActivityImageAdd extends SherlockActivity {
 		REFERRER = getIntent().getExtras().getInt("REF");
 		
 		try{
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(IMAGE_URI));
+			InputStream is = getContentResolver().openInputStream(IMAGE_URI);
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			double ratio = ((double)bitmap.getWidth())/((double)bitmap.getHeight());
 			double h = 1024/ratio;
 			resized = helper.bitmapResize(bitmap, 1024, (int)h);
@@ -148,7 +151,10 @@ public class ActivityImageAdd extends SherlockActivity {
 			image.setImageBitmap(resized);
 			resizedBase64 = Helper.encodeTobase64(resized);
 			} 
-		catch(Exception e){}
+		catch(Exception e){
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_nastala_chyba), Toast.LENGTH_SHORT).show();
+			finish();
+		}
 	}
 	
 	public static Bitmap RotateBitmap(Bitmap source, float angle)
@@ -161,6 +167,7 @@ public class ActivityImageAdd extends SherlockActivity {
 	
 	public class UploadImage extends AsyncTask<String, Integer, String>{
 		String response = "";
+		String data = resizedBase64;
 		
 		@Override
 		protected void onPreExecute() {
@@ -174,7 +181,7 @@ public class ActivityImageAdd extends SherlockActivity {
 			final ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_image_SECRET_PLACEHOLDER"));
 
 			Form form = new Form();
-			form.add("data", resizedBase64);
+			form.add("data", data);
 			form.add("revir_fk", REVIR_ID);
 			form.add("ulovok_fk", ULOVOK_ID);
 			form.add("event_fk", EVENT_ID);
@@ -221,8 +228,8 @@ public class ActivityImageAdd extends SherlockActivity {
 		}
 	}
 	
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (resized != null) {
 			resized.recycle();
 		}

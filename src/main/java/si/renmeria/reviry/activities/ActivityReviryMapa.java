@@ -148,7 +148,7 @@ public class ActivityReviryMapa extends MenuActivity {
             }
             public View getDropDownView(int position, View convertView, ViewGroup parent) 
             {
-                TextView v = (TextView) super.getView(position, convertView, parent);
+                TextView v = (TextView) super.getDropDownView(position, convertView, parent);
                 
                 v.setTypeface(typeface);
 
@@ -175,7 +175,7 @@ public class ActivityReviryMapa extends MenuActivity {
             }
             public View getDropDownView(int position, View convertView, ViewGroup parent) 
             {
-                TextView v = (TextView) super.getView(position, convertView, parent);
+                TextView v = (TextView) super.getDropDownView(position, convertView, parent);
                 
                 v.setTypeface(typeface);
 
@@ -202,7 +202,7 @@ public class ActivityReviryMapa extends MenuActivity {
             }
             public View getDropDownView(int position, View convertView, ViewGroup parent) 
             {
-                TextView v = (TextView) super.getView(position, convertView, parent);
+                TextView v = (TextView) super.getDropDownView(position, convertView, parent);
                 
                 v.setTypeface(typeface);
 
@@ -229,7 +229,7 @@ public class ActivityReviryMapa extends MenuActivity {
             }
             public View getDropDownView(int position, View convertView, ViewGroup parent) 
             {
-                TextView v = (TextView) super.getView(position, convertView, parent);
+                TextView v = (TextView) super.getDropDownView(position, convertView, parent);
                 
                 v.setTypeface(typeface);
 

@@ -343,10 +343,8 @@ public class ActivityUlovkyMapa extends MenuActivity
 		@Override
 	    protected void onPostExecute(Boolean parsingError) 
 		{
-			// the cached markers are replaced
-			googleMap.clear();
-			//set markers in mapfragment
-			setMapMarkers(LISTREVIRY);
+			// the cached markers are replaced, under the chosen filter
+			doFilter();
 	    }
 	}
 	

@@ -228,7 +228,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
 		  }
 		 @Override
 		 public View getDropDownView(int position, View convertView,ViewGroup parent) {
-			 TextView v = (TextView) super.getView(position, convertView, parent);
+			 TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 			 v.setTypeface(typeface);
 		     return v;
 		  } };
@@ -247,7 +247,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
 		  }
 		 @Override
 		 public View getDropDownView(int position, View convertView,ViewGroup parent) {
-			 TextView v = (TextView) super.getView(position, convertView, parent);
+			 TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 			 v.setTypeface(typeface);
 		     return v;
 		  } };
@@ -267,7 +267,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
 			  }
 			 @Override
 			 public View getDropDownView(int position, View convertView,ViewGroup parent) {
-				 TextView v = (TextView) super.getView(position, convertView, parent);
+				 TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 				 v.setTypeface(typeface);
 			     return v;
 			  } };
@@ -397,7 +397,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
    		@Override
    		protected void onPostExecute(Boolean parsingError) {
    			
-   			if(response.contains("ok")){
+   			if(response.startsWith("ok__")){
 
    				try{
    					

@@ -445,10 +445,7 @@ public class ActivityUserUlovky extends MenuActivity {
 		@Override
 		protected void onPostExecute(Boolean parsingError) {
 
-			((AdapterUlovky) listDatum.getAdapter()).updateAdapter(listUlovok, 0);
-			((AdapterUlovky) listVelkost.getAdapter()).updateAdapter(listUlovok, 1);
-			((AdapterUlovky) listVaha.getAdapter()).updateAdapter(listUlovok, 2);
-			((AdapterUlovky) listRyba.getAdapter()).updateAdapter(listUlovok, 3);
+			doFilter();
 			
 		}
 	}	

@@ -48,6 +48,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS revir");
         onCreate(db);
     }
 
@@ -72,7 +73,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 values.put("nazov", team.get(i).getNazov());
                 values.put("cislo", team.get(i).getCislo());
 
-                db.insert("revir", null, values);
+                db.insertOrThrow("revir", null, values);
             }
 
             db.setTransactionSuccessful();

@@ -74,6 +74,7 @@ public class Helper {
 			int len;
 			while((len = in.read(buffer))>0)
 				baos.write(buffer, 0, len);
+			in.close();
 			return new String(baos.toByteArray(), "UTF-8");
 		} catch (IOException e) {
 			throw new AssertionError(e);
