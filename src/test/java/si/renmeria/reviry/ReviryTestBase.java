@@ -150,7 +150,7 @@ public abstract class ReviryTestBase {
 	}
 
 	/** Presses the camera button of a photos page; the camera writes a 1600 x 1200 JPEG where it is told and hands back no data. */
-	protected ActivityImageAdd takePhoto(Activity screen, View photos) throws Exception {
+	protected void takePhoto(Activity screen, View photos) throws Exception {
 		photos.findViewById(R.id.activity_revir_foto_button_camera).performClick();
 		Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -162,7 +162,6 @@ public abstract class ReviryTestBase {
 		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
 		ActivityImageAdd add = next(screen);
 		assertEquals(1024, ((BitmapDrawable) ((ImageView) add.findViewById(R.id.activity_image_add_image)).getDrawable()).getBitmap().getWidth());
-		return add;
 	}
 
 	/** ActivityRevir, opened from the list at the app's start. */
