@@ -512,7 +512,7 @@ public class ActivityEvent extends SherlockActivity  {
 			@Override
 			public void onClick(View v) {
 				if (loggedUser != null){									
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						Intent intent = new Intent();
 						intent.setType("image/jpeg");
 						intent.setAction(Intent.ACTION_GET_CONTENT);

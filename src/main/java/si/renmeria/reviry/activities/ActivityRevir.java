@@ -339,7 +339,7 @@ public class ActivityRevir extends SherlockActivity{
 				if(loggedUser!=null)				
 					reportErrorDialog();					
 				else					
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), 0).show();					
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();					
 			}	
 		});
 		
@@ -351,7 +351,7 @@ public class ActivityRevir extends SherlockActivity{
 			public void onClick(View v) {				
 				if(loggedUser!=null)
 				{
-					if (Build.VERSION.SDK_INT < 19) 
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) 
 					{
 						Intent intent   																																	=				new Intent();
 						intent.setType("image/jpeg");
@@ -367,7 +367,7 @@ public class ActivityRevir extends SherlockActivity{
 					}
 				}
 				else
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -384,7 +384,7 @@ public class ActivityRevir extends SherlockActivity{
 					startActivityForResult(takePicture, CAMERA_INTENT);
 				}
 				else
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();
 			}
 		});		
 		
@@ -407,7 +407,7 @@ public class ActivityRevir extends SherlockActivity{
 				if(loggedUser!=null)				
 					addCommentaryDialog();					
 				else				
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), 0).show();				
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();				
 			}			
 		});
 		
@@ -448,7 +448,7 @@ public class ActivityRevir extends SherlockActivity{
 					startActivity(intent);
 				}
 				else
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();
 			}			
 		});
 		
@@ -492,7 +492,7 @@ public class ActivityRevir extends SherlockActivity{
 					startActivity(intent);
 				}
 				else
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();
 			}			
 		});
 		
@@ -571,10 +571,10 @@ public class ActivityRevir extends SherlockActivity{
 						dialog.dismiss();
 					}
 					else
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_nepouzivajte_nevhodne_slova), 0).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_nepouzivajte_nevhodne_slova), Toast.LENGTH_SHORT).show();
 				}
 				else
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_vlozte_text), 0).show();				
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_vlozte_text), Toast.LENGTH_SHORT).show();				
 			}			
         });
         dialog.show();
@@ -609,10 +609,10 @@ public class ActivityRevir extends SherlockActivity{
 						dialog.dismiss();
 					}
 					else
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_nepouzivajte_nevhodne_slova), 0).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_nepouzivajte_nevhodne_slova), Toast.LENGTH_SHORT).show();
 				}
 				else
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_vlozte_text), 0).show();				
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_vlozte_text), Toast.LENGTH_SHORT).show();				
 			}			
         });
         dialog.show();
@@ -1502,7 +1502,7 @@ public class ActivityRevir extends SherlockActivity{
 		@Override
 		protected void onPreExecute() 
 		{
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uploading),0).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uploading), Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override
@@ -1537,9 +1537,9 @@ public class ActivityRevir extends SherlockActivity{
 		@Override
 		protected void onPostExecute(Boolean parsingError) {
 			if(response.equals("ok"))
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uspech),0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uspech), Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.reviry_pridany_chyba),0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.reviry_pridany_chyba), Toast.LENGTH_SHORT).show();
 			
 			new DownloaderKomentare().execute();
 		}
@@ -1561,7 +1561,7 @@ public class ActivityRevir extends SherlockActivity{
 		@Override
 		protected void onPreExecute() 
 		{	
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uploading),0).show();	
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uploading), Toast.LENGTH_SHORT).show();	
 		}
 		
 		@Override
@@ -1597,9 +1597,9 @@ public class ActivityRevir extends SherlockActivity{
 		@Override
 		protected void onPostExecute(Boolean parsingError) {
 			if(response.equals("ok"))
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uspech),0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_uspech), Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.reviry_pridany_chyba),0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.reviry_pridany_chyba), Toast.LENGTH_SHORT).show();
 			
 			new DownloaderKomentare().execute();
 		}

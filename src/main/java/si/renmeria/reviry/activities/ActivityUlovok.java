@@ -279,7 +279,7 @@ public class ActivityUlovok extends SherlockActivity {
 			@Override
 			public void onClick(View v) {
 				if (loggedUser != null) {
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						Intent intent = new Intent();
 						intent.setType("image/jpeg");
 						intent.setAction(Intent.ACTION_GET_CONTENT);
