@@ -147,7 +147,7 @@ public class ActivityEvent extends SherlockActivity  {
 	               originalUri = data.getData();
 
 	                Intent intent = new Intent(this, ActivityImageAdd.class);
-	            	intent.putExtra("REF", new Integer("3"));
+	            	intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_EVENT));
 	        		intent.putExtra("ULOVOK_ID", String.valueOf("-1"));
 	        		intent.putExtra("EVENT_ID", String.valueOf(event.getId()));
 	        		intent.putExtra("REVIR_ID", String.valueOf(event.getRevirID()));
@@ -164,7 +164,7 @@ public class ActivityEvent extends SherlockActivity  {
 	            		getContentResolver().takePersistableUriPermission(originalUri, takeFlags);
 	            		
 	            		Intent intent = new Intent(this, ActivityImageAdd.class);
-		            	intent.putExtra("REF", new Integer("3"));
+		            	intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_EVENT));
 		        		intent.putExtra("ULOVOK_ID", String.valueOf("-1"));
 		        		intent.putExtra("EVENT_ID", String.valueOf(event.getId()));
 		        		intent.putExtra("REVIR_ID", String.valueOf(event.getRevirID()));
@@ -178,7 +178,7 @@ public class ActivityEvent extends SherlockActivity  {
 	            	originalUri = cameraUri;
 
 	                Intent intent = new Intent(this, ActivityImageAdd.class);
-	            	intent.putExtra("REF", new Integer("3"));
+	            	intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_EVENT));
 	        		intent.putExtra("ULOVOK_ID", String.valueOf("-1"));
 	        		intent.putExtra("EVENT_ID", String.valueOf(event.getId()));
 	        		intent.putExtra("REVIR_ID", String.valueOf(event.getRevirID()));

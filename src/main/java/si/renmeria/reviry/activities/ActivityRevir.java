@@ -639,7 +639,7 @@ public class ActivityRevir extends SherlockActivity{
 				{				 
 					Uri originalUri 																															= 				data.getData();
 				    Intent intent 																																=				new Intent(ActivityRevir.this, ActivityImageAdd.class);
-				    intent.putExtra("REF",Integer.valueOf("1"));
+				    intent.putExtra("REF",Integer.valueOf(Constants.OBJECT_REVIR));
 					intent.putExtra("REVIR_ID",String.valueOf(revir.getId()));
 					intent.putExtra("USER_ID",String.valueOf(loggedUser.getId()));
 					intent.putExtra("EVENT_ID","null");
@@ -655,7 +655,7 @@ public class ActivityRevir extends SherlockActivity{
 					getContentResolver().takePersistableUriPermission(originalUri, takeFlags);														
 				
 					Intent intent 																																=				new Intent(ActivityRevir.this, ActivityImageAdd.class);
-					intent.putExtra("REF",Integer.valueOf("1"));
+					intent.putExtra("REF",Integer.valueOf(Constants.OBJECT_REVIR));
 					intent.putExtra("REVIR_ID",String.valueOf(revir.getId()));
 					intent.putExtra("USER_ID",String.valueOf(loggedUser.getId()));
 					intent.putExtra("EVENT_ID","null");
@@ -667,7 +667,7 @@ public class ActivityRevir extends SherlockActivity{
 				{
 					Uri originalUri 																															= 				cameraUri;
 				    Intent intent 																																=				new Intent(ActivityRevir.this, ActivityImageAdd.class);
-				    intent.putExtra("REF",Integer.valueOf("1"));
+				    intent.putExtra("REF",Integer.valueOf(Constants.OBJECT_REVIR));
 					intent.putExtra("REVIR_ID",String.valueOf(revir.getId()));
 					intent.putExtra("USER_ID",String.valueOf(loggedUser.getId()));
 					intent.putExtra("EVENT_ID","null");

@@ -427,7 +427,7 @@ public class ActivityUlovok extends SherlockActivity {
 				if (requestCode == GALLERY_INTENT_CALLED) {
 					Uri selectedImage = data.getData();
 					Intent intent = new Intent(this, ActivityImageAdd.class);
-					intent.putExtra("REF", Integer.valueOf("2"));
+					intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_ULOVOK));
 					intent.putExtra("ULOVOK_ID", String.valueOf(ulovok.getId()));
 					intent.putExtra("EVENT_ID", String.valueOf(ulovok.getEventID()));
 					intent.putExtra("REVIR_ID", String.valueOf(ulovok.getRevirID()));
@@ -439,7 +439,7 @@ public class ActivityUlovok extends SherlockActivity {
 					int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					getContentResolver().takePersistableUriPermission(selectedImage, takeFlags);
 					Intent intent = new Intent(this, ActivityImageAdd.class);
-					intent.putExtra("REF", Integer.valueOf("2"));
+					intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_ULOVOK));
 					intent.putExtra("ULOVOK_ID", String.valueOf(ulovok.getId()));
 					intent.putExtra("EVENT_ID", String.valueOf(ulovok.getEventID()));
 					intent.putExtra("REVIR_ID", String.valueOf(ulovok.getRevirID()));
@@ -449,7 +449,7 @@ public class ActivityUlovok extends SherlockActivity {
 				} else if (requestCode == CAMERA_INTENT) {
 					Uri selectedImage = cameraUri;
 					Intent intent = new Intent(this, ActivityImageAdd.class);
-					intent.putExtra("REF", Integer.valueOf("2"));
+					intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_ULOVOK));
 					intent.putExtra("ULOVOK_ID", String.valueOf(ulovok.getId()));
 					intent.putExtra("EVENT_ID", String.valueOf(ulovok.getEventID()));
 					intent.putExtra("REVIR_ID", String.valueOf(ulovok.getRevirID()));
