@@ -148,11 +148,11 @@ public class ActivityEvent extends SherlockActivity  {
 
 	                Intent intent = new Intent(this, ActivityImageAdd.class);
 	            	intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_EVENT));
-	        		intent.putExtra("ULOVOK_ID", String.valueOf("-1"));
+	        		intent.putExtra("ULOVOK_ID", "-1");
 	        		intent.putExtra("EVENT_ID", String.valueOf(event.getId()));
 	        		intent.putExtra("REVIR_ID", String.valueOf(event.getRevirID()));
 	        		intent.putExtra("USER_ID", String.valueOf(loggedUser.getId()));
-	        		intent.putExtra("IMAGE_URL", String.valueOf(originalUri.toString()));
+	        		intent.putExtra("IMAGE_URL", originalUri.toString());
 	        		startActivity(intent);
 	               
 	            }else if(requestCode == GALLERY_KITKAT_INTENT_CALLED){
@@ -165,11 +165,11 @@ public class ActivityEvent extends SherlockActivity  {
 	            		
 	            		Intent intent = new Intent(this, ActivityImageAdd.class);
 		            	intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_EVENT));
-		        		intent.putExtra("ULOVOK_ID", String.valueOf("-1"));
+		        		intent.putExtra("ULOVOK_ID", "-1");
 		        		intent.putExtra("EVENT_ID", String.valueOf(event.getId()));
 		        		intent.putExtra("REVIR_ID", String.valueOf(event.getRevirID()));
 		        		intent.putExtra("USER_ID", String.valueOf(loggedUser.getId()));
-		        		intent.putExtra("IMAGE_URL", String.valueOf(originalUri.toString()));
+		        		intent.putExtra("IMAGE_URL", originalUri.toString());
 		        		startActivity(intent);
 	            	
 	            }else if(requestCode == CAMERA_INTENT)
@@ -179,11 +179,11 @@ public class ActivityEvent extends SherlockActivity  {
 
 	                Intent intent = new Intent(this, ActivityImageAdd.class);
 	            	intent.putExtra("REF", Integer.valueOf(Constants.OBJECT_EVENT));
-	        		intent.putExtra("ULOVOK_ID", String.valueOf("-1"));
+	        		intent.putExtra("ULOVOK_ID", "-1");
 	        		intent.putExtra("EVENT_ID", String.valueOf(event.getId()));
 	        		intent.putExtra("REVIR_ID", String.valueOf(event.getRevirID()));
 	        		intent.putExtra("USER_ID", String.valueOf(loggedUser.getId()));
-	        		intent.putExtra("IMAGE_URL", String.valueOf(originalUri.toString()));
+	        		intent.putExtra("IMAGE_URL", originalUri.toString());
 	        		startActivity(intent);
 	           }
 	        }
@@ -219,7 +219,7 @@ public class ActivityEvent extends SherlockActivity  {
 		                input = url.openConnection().getInputStream();
 		                loaded = true;
 		            } catch (FileNotFoundException e){
-		                Thread.currentThread().sleep(30);
+		                Thread.sleep(30);
 		                input = null;
 		                counter++;
 		            }
@@ -273,7 +273,7 @@ public class ActivityEvent extends SherlockActivity  {
 		                input = url.openConnection().getInputStream();
 		                loaded = true;
 		            } catch (FileNotFoundException e){
-		                Thread.currentThread().sleep(30);
+		                Thread.sleep(30);
 		                input = null;
 		                counter++;
 		            }
@@ -327,7 +327,7 @@ public class ActivityEvent extends SherlockActivity  {
 		                input = url.openConnection().getInputStream();
 		                loaded = true;
 		            } catch (FileNotFoundException e){
-		                Thread.currentThread().sleep(30);
+		                Thread.sleep(30);
 		                input = null;
 		                counter++;
 		            }
@@ -377,7 +377,7 @@ public class ActivityEvent extends SherlockActivity  {
 			public void onClick(View v) {
 				if (editText.getText().toString().length() >= 2){
 					if (helper.validateString(editText.getText().toString()) ){
-						new UploadKomentar(Constants.OBJECT_EVENT,String.valueOf(event.getId()),String.valueOf(loggedUser.getId()),editText.getText().toString()).execute(new InputStream[0]);
+						new UploadKomentar(Constants.OBJECT_EVENT,String.valueOf(event.getId()),String.valueOf(loggedUser.getId()),editText.getText().toString()).execute();
 						dialog.dismiss();
 
 					}else{
@@ -595,7 +595,7 @@ public class ActivityEvent extends SherlockActivity  {
 		 listViewKomentare = (ListView)layoutKomentare.findViewById(R.id.activity_revir_komentar_list);
 		 listViewKomentare.setAdapter(new AdapterKomentare(ulovokListKomntare));
 		 
-		 new DownloaderKomentare().execute(new InputStream[0]);
+		 new DownloaderKomentare().execute();
 		 
 		 //ULOVKY============================================================
 		 buttonPridajUlovok = (Button)layoutUlovky.findViewById(R.id.activity_revir_ulovky_button);
@@ -638,7 +638,7 @@ public class ActivityEvent extends SherlockActivity  {
 		 listViewUlovky = (ListView)layoutUlovky.findViewById(R.id.activity_revir_ulovky_list);
 		 listViewUlovky.setAdapter(new AdapterUlovky(ulovokListUlovky));
 		 
-		 new DownloaderUlovky().execute(new InputStream[0]);
+		 new DownloaderUlovky().execute();
 
 	}
 	
@@ -906,7 +906,7 @@ public class ActivityEvent extends SherlockActivity  {
 			}else{
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.reviry_pridany_chyba), Toast.LENGTH_SHORT).show();
 			}
-			new DownloaderKomentare().execute(new InputStream[0]);
+			new DownloaderKomentare().execute();
 			
 			
 			

@@ -209,7 +209,6 @@ public class ActivityRevir extends SherlockActivity{
 		typeface 																												=	Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		
 		activityRevir																											=	this;
-		getApplicationContext();
 		mInflater 																												=	(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -644,7 +643,7 @@ public class ActivityRevir extends SherlockActivity{
 					intent.putExtra("USER_ID",String.valueOf(loggedUser.getId()));
 					intent.putExtra("EVENT_ID","null");
 					intent.putExtra("ULOVOK_ID","null");
-					intent.putExtra("IMAGE_URL",String.valueOf(originalUri.toString()));
+					intent.putExtra("IMAGE_URL",originalUri.toString());
 					startActivity(intent);	
 				}
 				else if (requestCode																															==				GALLERY_KITKAT_INTENT_CALLED) 
@@ -660,7 +659,7 @@ public class ActivityRevir extends SherlockActivity{
 					intent.putExtra("USER_ID",String.valueOf(loggedUser.getId()));
 					intent.putExtra("EVENT_ID","null");
 					intent.putExtra("ULOVOK_ID","null");
-					intent.putExtra("IMAGE_URL",String.valueOf(originalUri.toString()));
+					intent.putExtra("IMAGE_URL",originalUri.toString());
 					startActivity(intent);			      
 				} 
 				else if (requestCode																															== 				CAMERA_INTENT) 
@@ -672,7 +671,7 @@ public class ActivityRevir extends SherlockActivity{
 					intent.putExtra("USER_ID",String.valueOf(loggedUser.getId()));
 					intent.putExtra("EVENT_ID","null");
 					intent.putExtra("ULOVOK_ID","null");
-					intent.putExtra("IMAGE_URL",String.valueOf(originalUri.toString()));
+					intent.putExtra("IMAGE_URL",originalUri.toString());
 					startActivity(intent);							
 				}
 			}
@@ -706,8 +705,8 @@ public class ActivityRevir extends SherlockActivity{
 	private ImageTagFactory createImageTagFactory() {				
 		ImageTagFactory imageTagFactoryDef																	=																											ImageTagFactory.newInstance();
 		
-		imageTagFactoryDef.setHeight((int) IMAGE_SIZE_DEF_H);
-		imageTagFactoryDef.setWidth((int) IMAGE_SIZE_DEF_W);
+		imageTagFactoryDef.setHeight(IMAGE_SIZE_DEF_H);
+		imageTagFactoryDef.setWidth(IMAGE_SIZE_DEF_W);
 		imageTagFactoryDef.setDefaultImageResId(R.drawable.trans);
 		imageTagFactoryDef.setErrorImageId(R.drawable.icon_kapor_rybnicny);	
 		
@@ -886,7 +885,6 @@ public class ActivityRevir extends SherlockActivity{
     	
     	public AdapterEvents(ArrayList<ObjectEvent> list)
     	{
-    		getApplicationContext();
     	    mInflater 																							=				(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	    this.list 																							=				list;
     	}
@@ -975,7 +973,6 @@ public class ActivityRevir extends SherlockActivity{
     	
     	public AdapterKomentare(ArrayList<ObjectKomentar> list)
     	{
-    		getApplicationContext();
     	    mInflater 																							=				(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	    this.list 																							=				list;
     	}
@@ -1051,7 +1048,6 @@ public class ActivityRevir extends SherlockActivity{
     	
     	public AdapterUlovky(ArrayList<ObjectUlovok> list)
     	{
-    		getApplicationContext();
     	    mInflater 																							=				(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	    this.list 																							=				list;
     	}
@@ -1232,7 +1228,6 @@ public class ActivityRevir extends SherlockActivity{
 							loaded 																		= 									true;
 						}catch (FileNotFoundException e)
 						{ 
-							Thread.currentThread();
 							Thread.sleep(30); 
 							is 																			=									null;	
 						}
@@ -1307,7 +1302,6 @@ public class ActivityRevir extends SherlockActivity{
 							loaded 																		= 									true;
 						}catch (FileNotFoundException e)
 						{ 
-							Thread.currentThread();
 							Thread.sleep(30); 
 							is 																			=									null;	
 						}
@@ -1374,7 +1368,6 @@ public class ActivityRevir extends SherlockActivity{
 							loaded 																		= 									true;
 						}catch (FileNotFoundException e)
 						{ 
-							Thread.currentThread();
 							Thread.sleep(30); 
 							is 																			=									null;	
 						}
@@ -1442,7 +1435,6 @@ public class ActivityRevir extends SherlockActivity{
 							loaded 																		= 									true;
 						}catch (FileNotFoundException e)
 						{ 
-							Thread.currentThread();
 							Thread.sleep(30); 
 							is 																			=									null;	
 						}

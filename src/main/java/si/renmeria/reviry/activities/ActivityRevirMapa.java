@@ -101,7 +101,7 @@ public class ActivityRevirMapa extends SherlockFragmentActivity implements Googl
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		Type listType = new TypeToken<ObjectRevir>(){}.getType();
-		revir = (ObjectRevir) gson.fromJson(getIntent().getExtras().getString("revir"), listType);
+		revir = gson.fromJson(getIntent().getExtras().getString("revir"), listType);
 		
 		((TextView)findViewById(R.id.activity_revir_mapa_text)).setTypeface(typeface);
 		
@@ -206,7 +206,7 @@ public class ActivityRevirMapa extends SherlockFragmentActivity implements Googl
 			final ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_gps_SECRET_PLACEHOLDER"));
 
 			Form form = new Form();
-			form.add("data", gson.toJson(objectGps).toString());
+			form.add("data", gson.toJson(objectGps));
 			
 			try{				
 				response = cr.post(form).getText().toString();

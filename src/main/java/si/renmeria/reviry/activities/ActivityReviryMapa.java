@@ -97,7 +97,7 @@ public class ActivityReviryMapa extends MenuActivity {
 			@Override
 			public void onInfoWindowClick(Marker marker) {
 				
-				ObjectRevir clickedRevir = helper.findRevirByName(LISTREVIRY, marker.getTitle().split(",")[0].toString());
+				ObjectRevir clickedRevir = helper.findRevirByName(LISTREVIRY, marker.getTitle().split(",")[0]);
 				
 				if(clickedRevir != null)
 				{				

@@ -203,7 +203,6 @@ public class ActivityUlovkyList extends MenuActivity {
 
 		if (listUlovok == null) listUlovok = new ArrayList<ObjectUlovok>();
 
-		getApplicationContext();
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		layoutUlovkyDatum = mInflater.inflate(R.layout.list, null);
@@ -267,7 +266,6 @@ public class ActivityUlovkyList extends MenuActivity {
 		private ArrayList<ObjectUlovok> list;
 
 		public AdapterUlovky(final ArrayList<ObjectUlovok> ulovky, final int sort_type) {
-			getApplicationContext();
 
 			mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			list = new ArrayList<ObjectUlovok>();
@@ -402,7 +400,6 @@ public class ActivityUlovkyList extends MenuActivity {
 						is = url.openConnection().getInputStream();
 						loaded = true;
 					} catch (FileNotFoundException e) {
-						Thread.currentThread();
 						Thread.sleep(30);
 						counter++;
 

@@ -133,10 +133,8 @@ public class ActivityUlovkyMapa extends MenuActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				// state of checkbox
-				boolean checked = isChecked;
 				// set state to checkboxes
-				if (checked)
+				if (isChecked)
 					for(int i=0 ; i < arrayFish.length ; i++)
 					{
 						arrayVisible[i]=true;
@@ -308,7 +306,6 @@ public class ActivityUlovkyMapa extends MenuActivity
 	    			catch (FileNotFoundException e)
 	    			{
 	    				// resource not found, stop 0,03 sec and inc counter
-	    				Thread.currentThread();
 	    				Thread.sleep(30);
 	    				counter++;
 	    				is = null;

@@ -432,7 +432,7 @@ public class ActivityUlovok extends SherlockActivity {
 					intent.putExtra("EVENT_ID", String.valueOf(ulovok.getEventID()));
 					intent.putExtra("REVIR_ID", String.valueOf(ulovok.getRevirID()));
 					intent.putExtra("USER_ID", String.valueOf(loggedUser.getId()));
-					intent.putExtra("IMAGE_URL", String.valueOf(selectedImage.toString()));
+					intent.putExtra("IMAGE_URL", selectedImage.toString());
 					startActivity(intent);
 				} else if (requestCode == GALLERY_KITKAT_INTENT_CALLED) {
 					Uri selectedImage = data.getData();
@@ -444,7 +444,7 @@ public class ActivityUlovok extends SherlockActivity {
 					intent.putExtra("EVENT_ID", String.valueOf(ulovok.getEventID()));
 					intent.putExtra("REVIR_ID", String.valueOf(ulovok.getRevirID()));
 					intent.putExtra("USER_ID", String.valueOf(loggedUser.getId()));
-					intent.putExtra("IMAGE_URL", String.valueOf(selectedImage.toString()));
+					intent.putExtra("IMAGE_URL", selectedImage.toString());
 					startActivity(intent);
 				} else if (requestCode == CAMERA_INTENT) {
 					Uri selectedImage = cameraUri;
@@ -454,7 +454,7 @@ public class ActivityUlovok extends SherlockActivity {
 					intent.putExtra("EVENT_ID", String.valueOf(ulovok.getEventID()));
 					intent.putExtra("REVIR_ID", String.valueOf(ulovok.getRevirID()));
 					intent.putExtra("USER_ID", String.valueOf(loggedUser.getId()));
-					intent.putExtra("IMAGE_URL", String.valueOf(selectedImage.toString()));
+					intent.putExtra("IMAGE_URL", selectedImage.toString());
 					startActivity(intent);
 				}
 			}
@@ -483,7 +483,7 @@ public class ActivityUlovok extends SherlockActivity {
 						is = url.openConnection().getInputStream();
 						loaded = true;
 					} catch (FileNotFoundException e) {
-						Thread.currentThread().sleep(30);
+						Thread.sleep(30);
 						++counter;
 						is = null;
 					}
@@ -627,7 +627,7 @@ public class ActivityUlovok extends SherlockActivity {
 						is = url.openConnection().getInputStream();
 						loaded = true;
 					} catch (FileNotFoundException e) {
-						Thread.currentThread().sleep(30);
+						Thread.sleep(30);
 						++counter;
 						is = null;
 					}

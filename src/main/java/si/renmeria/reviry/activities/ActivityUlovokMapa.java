@@ -245,7 +245,7 @@ public class ActivityUlovokMapa extends SherlockFragmentActivity implements Goog
 			// set new ClientResource
 			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_gps_API_KEY"));
 			Form form = new Form();
-			form.add("data", gson.toJson(objectGps).toString());
+			form.add("data", gson.toJson(objectGps));
 			
 			try
 			{

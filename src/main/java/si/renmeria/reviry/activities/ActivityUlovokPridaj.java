@@ -380,7 +380,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
    			
    			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_ulovok_SECRET_PLACEHOLDER"));
    			Form form = new Form();
-   			form.add("data", gson.toJson(ulovok).toString());
+   			form.add("data", gson.toJson(ulovok));
    							
    			
    			try {

@@ -340,7 +340,7 @@ public class ActivityUserLogin extends MenuActivity {
 	private void hideSoftKeyboard() {
 		if (getCurrentFocus() != null) {
 			if (getCurrentFocus() instanceof EditText) {
-				InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editPsswd.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(editUser.getWindowToken(), 0);
 
@@ -374,7 +374,6 @@ public class ActivityUserLogin extends MenuActivity {
 						is = url.openConnection().getInputStream();
 						loaded = true;
 					} catch (FileNotFoundException e) {
-						Thread.currentThread();
 						Thread.sleep(30);
 						counter++;
 						is = null;
@@ -409,7 +408,7 @@ public class ActivityUserLogin extends MenuActivity {
 						Type collectionType = new TypeToken<ObjectUser>() {
 						}.getType();
 						
-						objectUser = (ObjectUser) gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
+						objectUser = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
 						/**
 						 * Update the user object and finish the activity
 						 */
@@ -502,7 +501,7 @@ public class ActivityUserLogin extends MenuActivity {
 			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_register_asdniou78ghuyghuyBuybhauitGTY"));
 
 			Form form = new Form();
-			form.add("data", gson.toJson(userInfo).toString());
+			form.add("data", gson.toJson(userInfo));
 
 			try {
 				response = resource.post(form).getText().toString();

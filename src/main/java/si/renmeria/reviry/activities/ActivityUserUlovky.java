@@ -211,7 +211,6 @@ public class ActivityUserUlovky extends MenuActivity {
 			listUlovok = new ArrayList<ObjectUlovok>();
 		}
 
-		getApplicationContext();
 		mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		layoutUlovkyDatum = mInflater.inflate(R.layout.list, null);
@@ -278,7 +277,6 @@ public class ActivityUserUlovky extends MenuActivity {
 
 		public AdapterUlovky(ArrayList<ObjectUlovok> list, int sort_type) {
 
-			getApplicationContext();
 			mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			this.list = new ArrayList<ObjectUlovok>();
@@ -412,7 +410,7 @@ public class ActivityUserUlovky extends MenuActivity {
 						is = url.openConnection().getInputStream();
 						loaded = true;
 					} catch (FileNotFoundException e) {
-						Thread.currentThread().sleep(30);
+						Thread.sleep(30);
 						counter++;
 					}
 				}

@@ -326,7 +326,7 @@ public class Helper {
 			DateFormat formatter ; 
 			Date date ; 
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			date = (Date)formatter.parse(input);
+			date = formatter.parse(input);
 			
 			DateFormat df = new SimpleDateFormat("dd MMM yyyy, HH:mm");
 			
@@ -428,7 +428,6 @@ public class Helper {
 					byte[] data=Base64.decode(fos2.toString("UTF8"), Base64.DEFAULT);
 					String text = new String(data, "UTF-8");
 									
-					text.split(""); 
 					
 					 Type collectionType = new TypeToken<ArrayList<String>>(){}.getType();
 					  returnigThis = gson.fromJson(text, collectionType);
