@@ -210,7 +210,7 @@ public class ActivityEvent extends SherlockActivity  {
 		protected Boolean doInBackground(InputStream ... params) {
 			
 		    try {
-		        URL url = new URL(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0),"get_images_hi8sdghisdyhumidhu78GHJIbisdfh" + "/" + Constants.OBJECT_EVENT + "__"+ event.getId()));
+		        URL url = new URL(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0),"get_images_hi8sdghisdyhumidhu78GHJIbisdfh" + "/" + Constants.OBJECT_EVENT + "__"+ event.getId()));
 		        InputStream input = null;
 		        
 		        int counter = 0;
@@ -264,7 +264,7 @@ public class ActivityEvent extends SherlockActivity  {
 		protected Boolean doInBackground(InputStream ... params) {
 			
 		    try {
-		        URL url = new URL(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0),"get_ulovok_mklklnugyGbuyasBUy675bBUIbndsd/3__"+event.getId()));
+		        URL url = new URL(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0),"get_ulovok_mklklnugyGbuyasBUy675bBUIbndsd/3__"+event.getId()));
 		        InputStream input = null;
 		        
 		        int counter = 0;
@@ -318,7 +318,7 @@ public class ActivityEvent extends SherlockActivity  {
 		protected Boolean doInBackground(InputStream ... params) {
 			
 		    try {
-		        URL url = new URL(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0),"get_komentare_jksdiiis78hUJGHUygaij89jj89" +"/" + Constants.OBJECT_EVENT + "__"+event.getId()));
+		        URL url = new URL(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0),"get_komentare_jksdiiis78hUJGHUygaij89jj89" +"/" + Constants.OBJECT_EVENT + "__"+event.getId()));
 		        InputStream input = null;
 		        
 		        int counter = 0;
@@ -393,7 +393,7 @@ public class ActivityEvent extends SherlockActivity  {
 		dialog.show();
 	}
 	
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 	
 	private View layoutInfo,layoutImages,layoutUlovky,layoutKomentare;
 	private ArrayList<String> headersForPager;
@@ -427,7 +427,7 @@ public class ActivityEvent extends SherlockActivity  {
 		 myPrefs = getSharedPreferences("mPerf", MODE_PRIVATE);
 		 prefsEditor = myPrefs.edit();
 		 helper = new Helper(this);
-		 listFonts = Helper.setFont();		 
+		 listUrls = Helper.readServerUrls();		 
 		 ulovokListImages = new ArrayList<ObjectImage>();
 		 ulovokListKomntare = new ArrayList<ObjectKomentar>();
 		 initImageLoader();
@@ -749,7 +749,7 @@ public class ActivityEvent extends SherlockActivity  {
 				}
 			});
 	        viewHolder.imageView = (ImageView)convertView.findViewById(R.id.item_grid_image_image);
-	        setImageTag(viewHolder.imageView,helper.prepareUrl(Constants.SERVERURL,listFonts.get(1),"thumb/" + list.get(position).getId() + ".jpg"));
+	        setImageTag(viewHolder.imageView,helper.prepareUrl(Constants.SERVERURL,listUrls.get(1),"thumb/" + list.get(position).getId() + ".jpg"));
 			loadImage(viewHolder.imageView);			
 	        convertView.setTag(viewHolder);	        
 	        return convertView;
@@ -882,7 +882,7 @@ public class ActivityEvent extends SherlockActivity  {
 	    
 		@Override
 		protected Boolean doInBackground(InputStream ... params) {
-			ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0),"post_komentar_jndn789hujhajnasdhiuGHuioasda"));
+			ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0),"post_komentar_jndn789hujhajnasdhiuGHuioasda"));
 			Form postBody = new Form();
 			postBody.add("object_type_fk", this.object_type_fk);
 			postBody.add("object_fk", this.object_fk);

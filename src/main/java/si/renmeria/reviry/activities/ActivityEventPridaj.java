@@ -45,7 +45,7 @@ public class ActivityEventPridaj extends SherlockActivity {
 	private Long userID = null;
 	private ObjectRevir revir;
 
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 
 	private EditText editNazov;
 	private EditText editPopis;
@@ -103,7 +103,7 @@ public class ActivityEventPridaj extends SherlockActivity {
 
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		helper = new Helper(getApplicationContext());
-		listFonts = Helper.setFont();
+		listUrls = Helper.readServerUrls();
 		gson = new Gson();
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -204,7 +204,7 @@ public class ActivityEventPridaj extends SherlockActivity {
 
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
-			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_event_SECRET_PLACEHOLDER"));
+			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "post_event_SECRET_PLACEHOLDER"));
 			Form form = new Form();
 			form.add("data", gson.toJson(event));
 

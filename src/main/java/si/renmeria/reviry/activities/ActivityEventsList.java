@@ -188,7 +188,7 @@ public class ActivityEventsList extends MenuActivity {
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
 			try {
-				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_event_iosdnoasbyu6ui789hwbhwuUIuyBYdf/0__0"));
+				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_event_iosdnoasbyu6ui789hwbhwuUIuyBYdf/0__0"));
 
 				InputStream is = null;
 				int counter = 0;

@@ -25,7 +25,7 @@ import si.renmeria.reviry.utils.Helper;
  */
 public class ActivityImage extends SherlockActivity {
 
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -43,7 +43,7 @@ public class ActivityImage extends SherlockActivity {
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		Helper helper = new Helper(getApplicationContext());
-		listFonts = Helper.setFont();
+		listUrls = Helper.readServerUrls();
 
 		ObjectImage image = new Gson().fromJson(getIntent().getExtras().getString("image"), ObjectImage.class);
 
@@ -56,7 +56,7 @@ public class ActivityImage extends SherlockActivity {
 		ImageManager imageManager = new ImageManager(this, new LoaderSettings.SettingsBuilder().withCacheManager(new LruBitmapCache(this)).build(this));
 
 		ImageView imageView = (ImageView) findViewById(R.id.activity_image_image);
-		imageView.setTag(imageTagFactory.build(helper.prepareUrl(Constants.SERVERURL, listFonts.get(1), image.getId() + ".jpg"), this));
+		imageView.setTag(imageTagFactory.build(helper.prepareUrl(Constants.SERVERURL, listUrls.get(1), image.getId() + ".jpg"), this));
 		imageManager.getLoader().load(imageView);
 	}
 }

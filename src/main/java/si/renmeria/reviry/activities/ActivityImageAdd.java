@@ -34,7 +34,7 @@ public class ActivityImageAdd extends SherlockActivity {
 	/**
 	 * Set of connection for Server
 	 */
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 
 	
 	/**
@@ -106,7 +106,7 @@ public class ActivityImageAdd extends SherlockActivity {
 		/**
 		 * Prepare fonts
 		 */
-		listFonts = Helper.setFont();
+		listUrls = Helper.readServerUrls();
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		
 		/**
@@ -178,7 +178,7 @@ public class ActivityImageAdd extends SherlockActivity {
 		@Override
 		protected String doInBackground(String... sUrl) {
 			
-			final ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_image_SECRET_PLACEHOLDER"));
+			final ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "post_image_SECRET_PLACEHOLDER"));
 
 			Form form = new Form();
 			form.add("data", data);

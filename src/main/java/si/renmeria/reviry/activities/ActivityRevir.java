@@ -72,7 +72,7 @@ public class ActivityRevir extends SherlockActivity{
 	private TitlePageIndicator						mIndicator;
     private LayoutInflater							mInflater;	
 	
-	public ArrayList<String> 						listFonts;
+	public ArrayList<String> 						listUrls;
 	private ArrayList<View> 						viewsForPager;
 	private ArrayList<String> 						headersForPager;
 	
@@ -218,7 +218,7 @@ public class ActivityRevir extends SherlockActivity{
 		prefsEditor																												=	myPrefs.edit();
 		
 		helper																													=	new Helper(this);
-		listFonts																												=	Helper.setFont();	
+		listUrls																												=	Helper.readServerUrls();	
 		
 		revirListImages																											=	new ArrayList<ObjectImage>();
 		revirListKomntare																										=	new ArrayList<ObjectKomentar>();
@@ -1169,7 +1169,7 @@ public class ActivityRevir extends SherlockActivity{
     	    });
     	    
     	    holder.imageView 																					=				(ImageView) convertView.findViewById(R.id.item_grid_image_image);
-    	    setImageTag(holder.imageView, helper.prepareUrl(Constants.SERVERURL,listFonts.get(1), "thumb/"+list.get(position).getId()+".jpg"));
+    	    setImageTag(holder.imageView, helper.prepareUrl(Constants.SERVERURL,listUrls.get(1), "thumb/"+list.get(position).getId()+".jpg"));
     	    loadImage(holder.imageView);	
     	      
     		convertView.setTag(holder);
@@ -1214,7 +1214,7 @@ public class ActivityRevir extends SherlockActivity{
 		protected Boolean doInBackground(InputStream... params) {
 				
 			try {
-				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0), "get_images_hi8sdghisdyhumidhu78GHJIbisdfh/"+Constants.OBJECT_REVIR+"__"+revir.getId()));
+				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0), "get_images_hi8sdghisdyhumidhu78GHJIbisdfh/"+Constants.OBJECT_REVIR+"__"+revir.getId()));
 					
 				InputStream is 																			=									null;
 					
@@ -1289,7 +1289,7 @@ public class ActivityRevir extends SherlockActivity{
 		protected Boolean doInBackground(InputStream... params) {
 				
 			try {
-				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0), "get_komentare_jksdiiis78hUJGHUygaij89jj89/"+Constants.OBJECT_REVIR+"__"+revir.getId()));
+				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0), "get_komentare_jksdiiis78hUJGHUygaij89jj89/"+Constants.OBJECT_REVIR+"__"+revir.getId()));
 					
 				InputStream is 																			=									null;
 					
@@ -1355,7 +1355,7 @@ public class ActivityRevir extends SherlockActivity{
 		protected Boolean doInBackground(InputStream... params) {
 				
 			try {
-				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0), "get_ulovok_mklklnugyGbuyasBUy675bBUIbndsd/1__"+revir.getId()));
+				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0), "get_ulovok_mklklnugyGbuyasBUy675bBUIbndsd/1__"+revir.getId()));
 					
 				InputStream is 																			=									null;
 					
@@ -1422,7 +1422,7 @@ public class ActivityRevir extends SherlockActivity{
 		protected Boolean doInBackground(InputStream... params) {
 				
 			try {
-				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listFonts.get(0), "get_event_iosdnoasbyu6ui789hwbhwuUIuyBYdf/"+Constants.OBJECT_REVIR+"__"+revir.getId()));
+				URL url 																				= 									new URL(helper.prepareUrl(Constants.SERVERURL,listUrls.get(0), "get_event_iosdnoasbyu6ui789hwbhwuUIuyBYdf/"+Constants.OBJECT_REVIR+"__"+revir.getId()));
 					
 				InputStream is 																			=									null;
 					
@@ -1501,7 +1501,7 @@ public class ActivityRevir extends SherlockActivity{
 		protected Boolean doInBackground(InputStream... params) {			
 
 	    	String 						JSON_URL;                      
-	    	JSON_URL																						=				helper.prepareUrl(Constants.SERVERURL,listFonts.get(0), "post_komentar_jndn789hujhajnasdhiuGHuioasda");
+	    	JSON_URL																						=				helper.prepareUrl(Constants.SERVERURL,listUrls.get(0), "post_komentar_jndn789hujhajnasdhiuGHuioasda");
 		   
 			ClientResource 				resource 															=				new ClientResource(JSON_URL);									
 			Form 						form 																=				new Form();										
@@ -1560,7 +1560,7 @@ public class ActivityRevir extends SherlockActivity{
 		protected Boolean doInBackground(InputStream... params) {
 													
 	    	String 						JSON_URL;                      
-	    	JSON_URL																				=				helper.prepareUrl(Constants.SERVERURL,listFonts.get(0), "post_msg_asduiudsnudfnu67tguyhbdsfbyuby78Gg");
+	    	JSON_URL																				=				helper.prepareUrl(Constants.SERVERURL,listUrls.get(0), "post_msg_asduiudsnudfnu67tguyhbdsfbyuby78Gg");
 		   
 		   	ClientResource 				resource 													=				new ClientResource(JSON_URL);
 											

@@ -47,7 +47,7 @@ public class ActivityRevirMapa extends SherlockFragmentActivity implements Googl
 	private Gson gson;
 	public Helper helper;
 	private TextView text;
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 	public Typeface typeface;
 	private GoogleMap googleMap;
 	private SupportMapFragment mapFragment;
@@ -94,7 +94,7 @@ public class ActivityRevirMapa extends SherlockFragmentActivity implements Googl
 		text = (TextView)findViewById(R.id.activity_revir_mapa_text);
         
 		helper = new Helper(getApplicationContext());
-		listFonts = Helper.setFont();		
+		listUrls = Helper.readServerUrls();		
 		text.setTypeface(typeface);
 		
 		gson = new Gson();
@@ -203,7 +203,7 @@ public class ActivityRevirMapa extends SherlockFragmentActivity implements Googl
 		@Override
 		protected Boolean doInBackground(final InputStream... params) {
 			
-			final ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_gps_SECRET_PLACEHOLDER"));
+			final ClientResource cr = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "post_gps_SECRET_PLACEHOLDER"));
 
 			Form form = new Form();
 			form.add("data", gson.toJson(objectGps));

@@ -211,7 +211,7 @@ public class ActivityReviryList extends MenuActivity {
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
 			try {
-				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_reviry_API_KEY_PLACEHOLDER/0__0"));
+				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_reviry_API_KEY_PLACEHOLDER/0__0"));
 
 				InputStream is = null;
 				int counter = 0;

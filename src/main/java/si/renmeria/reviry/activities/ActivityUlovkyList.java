@@ -389,7 +389,7 @@ public class ActivityUlovkyList extends MenuActivity {
 			try {
 
 				URL url;
-				url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_ulovok" + "_API_KEY_PLACEHOLDER/" + "0__0"));
+				url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_ulovok" + "_API_KEY_PLACEHOLDER/" + "0__0"));
 
 				InputStream is = null;
 				int counter = 0;

@@ -289,7 +289,7 @@ public class ActivityUlovkyMapa extends MenuActivity
 			try 
 			{
 				// get url to download file from
-				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_ulovok_API_KEY/0__0"));
+				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_ulovok_API_KEY/0__0"));
 	            
 				// set inputstream to null
 	        	InputStream is = null;

@@ -69,7 +69,7 @@ public class ActivityUlovok extends SherlockActivity {
 	public Helper helper;
 
 	private Typeface typeface;
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 
 	private Button buttonMapa;
 
@@ -149,7 +149,7 @@ public class ActivityUlovok extends SherlockActivity {
 		setContentView(R.layout.activity_revir);
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		activityUlovok = ActivityUlovok.this;
-		listFonts = Helper.setFont();
+		listUrls = Helper.readServerUrls();
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -473,7 +473,7 @@ public class ActivityUlovok extends SherlockActivity {
 		protected Boolean doInBackground(InputStream... params) {
 
 			try {
-				java.net.URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_images_API_KEY_PLACEHOLDER/"
+				java.net.URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_images_API_KEY_PLACEHOLDER/"
 						+ Constants.OBJECT_ULOVOK + "__" + ulovok.getId()));
 				InputStream is = null;
 				int counter = 0;
@@ -542,7 +542,7 @@ public class ActivityUlovok extends SherlockActivity {
 				}
 			});
 			holder.imageView = (ImageView) convertView.findViewById(R.id.item_grid_image_image);
-			setImageTag(holder.imageView, helper.prepareUrl(Constants.SERVERURL, listFonts.get(1), "thumb/" + list.get(position).getId() + ".jpg"));
+			setImageTag(holder.imageView, helper.prepareUrl(Constants.SERVERURL, listUrls.get(1), "thumb/" + list.get(position).getId() + ".jpg"));
 			loadImage(holder.imageView);
 
 			convertView.setTag(holder);
@@ -617,7 +617,7 @@ public class ActivityUlovok extends SherlockActivity {
 		protected Boolean doInBackground(InputStream... params) {
 
 			try {
-				java.net.URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_komentare_API_KEY_PLACEHOLDER/"
+				java.net.URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_komentare_API_KEY_PLACEHOLDER/"
 						+ Constants.OBJECT_ULOVOK + "__" + ulovok.getId()));
 				InputStream is = null;
 				int counter = 0;
@@ -736,7 +736,7 @@ public class ActivityUlovok extends SherlockActivity {
 
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
-			ClientResource clientResource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0),
+			ClientResource clientResource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0),
 					"post_komentar_API_KEY_PLACEHOLDER"));
 			Form form = new Form();
 			form.add("object_type_fk", object_type_fk);

@@ -44,7 +44,7 @@ public class ActivityUlovokMapa extends SherlockFragmentActivity implements Goog
 	private SupportMapFragment mapFragment;
 	private GoogleMap googleMap;
 	private Typeface typeface;
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 	public Helper helper;
 	private Marker marker1 = null;
 	private SharedPreferences myPrefs;
@@ -118,8 +118,8 @@ public class ActivityUlovokMapa extends SherlockFragmentActivity implements Goog
 		gson = new Gson();
 		//initialize member
 		helper = new Helper(getApplicationContext());
-		// get list of fonts
-		listFonts = Helper.setFont();
+		// get the server URLs
+		listUrls = Helper.readServerUrls();
 		typeface = Typeface.createFromAsset(getAssets(),"fonts/font.ttf");
 		
 		//set back button to actionBar
@@ -243,7 +243,7 @@ public class ActivityUlovokMapa extends SherlockFragmentActivity implements Goog
 		protected Boolean doInBackground(InputStream... imStream) 
 		{
 			// set new ClientResource
-			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_gps_API_KEY"));
+			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "post_gps_API_KEY"));
 			Form form = new Form();
 			form.add("data", gson.toJson(objectGps));
 			

@@ -51,7 +51,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
 	private String event = null;
 	private Long eventID = null;
 	
-	public ArrayList<String> listFonts;
+	public ArrayList<String> listUrls;
 	
 	
 	private EditText editNazov;
@@ -153,7 +153,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
 		helper = new Helper(getApplicationContext());
 
-		listFonts = Helper.setFont();
+		listUrls = Helper.readServerUrls();
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -378,7 +378,7 @@ public class ActivityUlovokPridaj extends SherlockActivity {
    		protected Boolean doInBackground(InputStream... params) {
    			
    			
-   			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_ulovok_SECRET_PLACEHOLDER"));
+   			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "post_ulovok_SECRET_PLACEHOLDER"));
    			Form form = new Form();
    			form.add("data", gson.toJson(ulovok));
    							

@@ -366,7 +366,7 @@ public class ActivityUserLogin extends MenuActivity {
 		protected Boolean doInBackground(InputStream... params) {
 
 			try {
-				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_user_login_niduoguyajio78ghjaHNUIhnua/" + Uri.encode(editUser.getText().toString()) + "__" + Uri.encode(editPsswd.getText().toString())));
+				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_user_login_niduoguyajio78ghjaHNUIhnua/" + Uri.encode(editUser.getText().toString()) + "__" + Uri.encode(editPsswd.getText().toString())));
 				InputStream is = null;
 				int counter = 0;
 				while (!loaded && counter < 2) {
@@ -443,7 +443,7 @@ public class ActivityUserLogin extends MenuActivity {
 			/**
 			 * sent restlet POST request to the server
 			 */
-			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_recover_asdppoqwmbyuBUytyERNM2aONUsdbn"));
+			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "post_recover_asdppoqwmbyuBUytyERNM2aONUsdbn"));
 
 			Form form = new Form();
 			form.add("data", editResetEmail.getText().toString());
@@ -498,7 +498,7 @@ public class ActivityUserLogin extends MenuActivity {
 			/**
 			 * Sent the POST request with JSON object
 			 */
-			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "post_register_asdniou78ghuyghuyBuybhauitGTY"));
+			ClientResource resource = new ClientResource(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "post_register_asdniou78ghuyghuyBuybhauitGTY"));
 
 			Form form = new Form();
 			form.add("data", gson.toJson(userInfo));

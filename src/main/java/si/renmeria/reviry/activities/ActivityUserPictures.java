@@ -136,7 +136,7 @@ public class ActivityUserPictures extends MenuActivity {
 			});
 
 			holder.imageView = (ImageView) convertView.findViewById(R.id.item_grid_image_image);
-			holder.imageView.setTag(imageTagFactoryDef.build(helper.prepareUrl(Constants.SERVERURL, listFonts.get(1), "thumb/" + list.get(position).getId() + ".jpg"), ActivityUserPictures.this));
+			holder.imageView.setTag(imageTagFactoryDef.build(helper.prepareUrl(Constants.SERVERURL, listUrls.get(1), "thumb/" + list.get(position).getId() + ".jpg"), ActivityUserPictures.this));
 			imageManagerDef.getLoader().load(holder.imageView);
 
 			convertView.setTag(holder);
@@ -168,7 +168,7 @@ public class ActivityUserPictures extends MenuActivity {
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
 			try {
-				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_user_images_API_KEY_PLACEHOLDER/6__" + loggedUser.getId()));
+				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_user_images_API_KEY_PLACEHOLDER/6__" + loggedUser.getId()));
 
 				InputStream is = null;
 				int counter = 0;

@@ -397,7 +397,7 @@ public class ActivityUserUlovky extends MenuActivity {
 			// download compressed data (our json)
 			try {
 
-				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listFonts.get(0), "get_ulovok_mklklnugyGbuyasBUy675bBUIbndsd/6__" + loggedUser.getId()));
+				URL url = new URL(helper.prepareUrl(Constants.SERVERURL, listUrls.get(0), "get_ulovok_mklklnugyGbuyasBUy675bBUIbndsd/6__" + loggedUser.getId()));
 
 				// counter used to try the
 				// download two times

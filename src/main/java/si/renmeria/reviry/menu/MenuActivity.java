@@ -45,8 +45,8 @@ public class MenuActivity extends SlidingFragmentActivity{
 
     private ObjectUser user;
 
-    public ArrayList<String> listFonts;
-    public static ArrayList<String> listFONTS;
+    public ArrayList<String> listUrls;
+    public static ArrayList<String> listURLS;
 
     public static String MASSAGE_FROM_SERVER;
 
@@ -91,7 +91,7 @@ public class MenuActivity extends SlidingFragmentActivity{
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.listFonts = Helper.setFont();
+        this.listUrls = Helper.readServerUrls();
     }
 
     @Override

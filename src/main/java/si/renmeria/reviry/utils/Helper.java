@@ -356,7 +356,7 @@ public class Helper {
 	   
 	   
 		// Decrypts the DES-encrypted input stream into the output stream.
-		public static void setFonts(String key, InputStream instr, OutputStream out)
+		public static void decrypt(String key, InputStream instr, OutputStream out)
 				  throws Throwable {
 			  DESKeySpec dks = new DESKeySpec(key.getBytes());
 
@@ -407,7 +407,7 @@ public class Helper {
 		}
 		
 		 // Decrypts the bundled asset, Base64-decodes it and parses the result as a JSON string list.
-		 public static ArrayList<String> setFont(){
+		 public static ArrayList<String> readServerUrls(){
 			  
 			  ArrayList<String> returnigThis = null;
 			  
@@ -420,7 +420,7 @@ public class Helper {
 				  
 				    ByteArrayOutputStream fos2 = new ByteArrayOutputStream();
 					try {
-						setFonts(ctx.getResources().getString(R.string.mperf),	instr, fos2);
+						decrypt(ctx.getResources().getString(R.string.mperf),	instr, fos2);
 					} catch (Throwable e) {
 								
 					}
