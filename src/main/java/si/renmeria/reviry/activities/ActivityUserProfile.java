@@ -29,7 +29,7 @@ public class ActivityUserProfile extends MenuActivity {
 		super.onResume();
 
 		// the logged-in user is read by MenuActivity.onResume
-		ObjectUser user = getUser_2();
+		ObjectUser user = getLoggedUser();
 		if (user == null) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.common_prosim_lognite_saa), Toast.LENGTH_SHORT).show();
 			return;

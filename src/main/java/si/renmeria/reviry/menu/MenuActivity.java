@@ -48,7 +48,7 @@ public class MenuActivity extends SlidingFragmentActivity{
     public ArrayList<String> listUrls;
     public static ArrayList<String> listURLS;
 
-    public static String MASSAGE_FROM_SERVER;
+    public static String MESSAGE_FROM_SERVER;
 
     // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
     // O N C R
@@ -131,7 +131,7 @@ public class MenuActivity extends SlidingFragmentActivity{
     }
 
 
-    public ObjectUser getUser_2(){
+    public ObjectUser getLoggedUser(){
         return user;
     }
 
