@@ -48,7 +48,7 @@ public class ActivityUlovkyMapa extends MenuActivity
 	private String[] arrayFish;
 	private boolean[] arrayVisible;
 	private Gson gson;
-	private ArrayList<ObjectUlovok> LISTREVIRY;
+	private ArrayList<ObjectUlovok> LISTULOVKY;
 	
 	
 	@Override
@@ -165,11 +165,11 @@ public class ActivityUlovkyMapa extends MenuActivity
 		// create new array of ulovok
 		ArrayList<ObjectUlovok> listUlovokTemp = new ArrayList<ObjectUlovok>();
 		// iterate through all ululovky
-		for (int i=0 ; i < LISTREVIRY.size() ; i++)
+		for (int i=0 ; i < LISTULOVKY.size() ; i++)
 		{ 
 			// if ulovok is visible
-			if (arrayVisible[LISTREVIRY.get(i).getRybaID()])
-				listUlovokTemp.add(LISTREVIRY.get(i));
+			if (arrayVisible[LISTULOVKY.get(i).getRybaID()])
+				listUlovokTemp.add(LISTULOVKY.get(i));
 		}
 		// clear the maps markers
 		googleMap.clear();
@@ -211,7 +211,7 @@ public class ActivityUlovkyMapa extends MenuActivity
 				try 
 				{
 					// id is the first part of the marker snippet
-					ObjectUlovok clickedUlovok = helper.findUlovokById(LISTREVIRY, new Long(marker.getSnippet().split(",")[0]));
+					ObjectUlovok clickedUlovok = helper.findUlovokById(LISTULOVKY, new Long(marker.getSnippet().split(",")[0]));
 					
 					if (clickedUlovok != null)
 					{
@@ -230,7 +230,7 @@ public class ActivityUlovkyMapa extends MenuActivity
 		});
 		
 		//load cachedList and add markers to ma
-		new AsyncLoadCachedReviry().execute();
+		new AsyncLoadCachedUlovky().execute();
 		
 		//setup visibility
 		arrayFish = getResources().getStringArray(R.array.array_ryba);
@@ -243,7 +243,7 @@ public class ActivityUlovkyMapa extends MenuActivity
 	}
 
 	// AsyncTask for loading cached ulovky
-	private class AsyncLoadCachedReviry extends AsyncTask<InputStream, Void, Boolean>
+	private class AsyncLoadCachedUlovky extends AsyncTask<InputStream, Void, Boolean>
 	{
 
 		@Override
@@ -257,10 +257,10 @@ public class ActivityUlovkyMapa extends MenuActivity
 			// set type
 			Type collectionType = new TypeToken<ArrayList<ObjectUlovok>>(){}.getType();
 			// do JsonFromString
-			LISTREVIRY = gson.fromJson(myPrefs.getString("ulovky_all", ""), collectionType);
+			LISTULOVKY = gson.fromJson(myPrefs.getString("ulovky_all", ""), collectionType);
 			// check if arraylist is initialized
-			if (LISTREVIRY == null)
-				LISTREVIRY = new ArrayList<ObjectUlovok>();
+			if (LISTULOVKY == null)
+				LISTULOVKY = new ArrayList<ObjectUlovok>();
 			return false;
 		}
 				
@@ -268,7 +268,7 @@ public class ActivityUlovkyMapa extends MenuActivity
 		protected void onPostExecute(Boolean parsingError) 
 		{
 			//set markers in mapfragment
-			setMapMarkers(LISTREVIRY);
+			setMapMarkers(LISTULOVKY);
 		}
 	}
 	
@@ -327,7 +327,7 @@ public class ActivityUlovkyMapa extends MenuActivity
 					// set type
 					Type collectionType = new TypeToken<ArrayList<ObjectUlovok>>(){}.getType();
 					// do JsonFromString
-					LISTREVIRY = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
+					LISTULOVKY = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
 				}
 			}
             catch (Exception e) 
