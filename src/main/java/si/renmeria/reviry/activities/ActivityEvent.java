@@ -195,8 +195,8 @@ public class ActivityEvent extends SherlockActivity  {
 	
 	public void addUlovok(ObjectUlovok ulovok)
 	{		
-		ulovokListUlovky.add(0,ulovok);
-		((AdapterUlovky)listViewUlovky.getAdapter()).updateAdapter(ulovokListUlovky);
+		eventListUlovky.add(0,ulovok);
+		((AdapterUlovky)listViewUlovky.getAdapter()).updateAdapter(eventListUlovky);
 	}
 	
 	
@@ -237,7 +237,7 @@ public class ActivityEvent extends SherlockActivity  {
 		        
 		        if (loaded){
 		        	Type collectionType = new TypeToken<ArrayList<ObjectImage>>(){}.getType();
-		        	ulovokListImages = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
+		        	eventListImages = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
 		        }
 
 		    } catch (Exception e) {
@@ -248,7 +248,7 @@ public class ActivityEvent extends SherlockActivity  {
 		
 		@Override
 		protected void onPostExecute(Boolean parsingError) {			
-			((GridImagesAdapter)gridViewImages.getAdapter()).updateAdapter(ulovokListImages);	
+			((GridImagesAdapter)gridViewImages.getAdapter()).updateAdapter(eventListImages);	
 		}
 		boolean loaded = false;
 		ByteArrayBuffer baf;
@@ -291,7 +291,7 @@ public class ActivityEvent extends SherlockActivity  {
 		        
 		        if (loaded){
 		        	Type collectionType = new TypeToken<ArrayList<ObjectUlovok>>(){}.getType();
-		        	ulovokListUlovky = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
+		        	eventListUlovky = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
 		        }
 
 		    } catch (Exception e) {
@@ -302,7 +302,7 @@ public class ActivityEvent extends SherlockActivity  {
 		
 		@Override
 		protected void onPostExecute(Boolean parsingError) {			
-			((AdapterUlovky)listViewUlovky.getAdapter()).updateAdapter(ulovokListUlovky);		
+			((AdapterUlovky)listViewUlovky.getAdapter()).updateAdapter(eventListUlovky);		
 		}
 		boolean loaded = false;
 		ByteArrayBuffer baf;
@@ -345,7 +345,7 @@ public class ActivityEvent extends SherlockActivity  {
 		        
 		        if (loaded){
 		        	Type collectionType = new TypeToken<ArrayList<ObjectKomentar>>(){}.getType();
-		        	ulovokListKomntare = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
+		        	eventListKomntare = gson.fromJson(Helper.decompress(baf.toByteArray()), collectionType);
 		        }
 
 		    } catch (Exception e) {
@@ -356,7 +356,7 @@ public class ActivityEvent extends SherlockActivity  {
 		
 		@Override
 		protected void onPostExecute(Boolean parsingError) {			
-			((AdapterKomentare)listViewKomentare.getAdapter()).updateAdapter(ulovokListKomntare);		
+			((AdapterKomentare)listViewKomentare.getAdapter()).updateAdapter(eventListKomntare);		
 		}
 		boolean loaded = false;
 		ByteArrayBuffer baf;
@@ -406,9 +406,9 @@ public class ActivityEvent extends SherlockActivity  {
 	private GridView gridViewImages;
 	private LayoutInflater mInflater;
 	
-	private ArrayList<ObjectImage> ulovokListImages;
-	private ArrayList<ObjectKomentar> ulovokListKomntare;
-	private ArrayList<ObjectUlovok> ulovokListUlovky;
+	private ArrayList<ObjectImage> eventListImages;
+	private ArrayList<ObjectKomentar> eventListKomntare;
+	private ArrayList<ObjectUlovok> eventListUlovky;
 	private Helper helper;
 	private TitlePageIndicator mIndicator;
 	private ViewPager mPager;
@@ -428,8 +428,8 @@ public class ActivityEvent extends SherlockActivity  {
 		 prefsEditor = myPrefs.edit();
 		 helper = new Helper(this);
 		 listUrls = Helper.readServerUrls();		 
-		 ulovokListImages = new ArrayList<ObjectImage>();
-		 ulovokListKomntare = new ArrayList<ObjectKomentar>();
+		 eventListImages = new ArrayList<ObjectImage>();
+		 eventListKomntare = new ArrayList<ObjectKomentar>();
 		 initImageLoader();
 		 
 		 Type collectionType = new TypeToken<ObjectUser>(){}.getType();
@@ -551,13 +551,13 @@ public class ActivityEvent extends SherlockActivity  {
 		});
 		 
 		 collectionType = new TypeToken<ArrayList<ObjectImage>>(){}.getType();
-	     ulovokListImages = gson.fromJson(myPrefs.getString(String.valueOf(event.getId())+"_event_img", ""), collectionType);
+	     eventListImages = gson.fromJson(myPrefs.getString(String.valueOf(event.getId())+"_event_img", ""), collectionType);
 
-	     if (ulovokListImages == null) ulovokListImages = new ArrayList<ObjectImage>();
+	     if (eventListImages == null) eventListImages = new ArrayList<ObjectImage>();
 	     
 	     gridViewImages = (GridView)layoutImages.findViewById(R.id.activity_revir_foto_grid);
 	     gridViewImages.setNumColumns(getWindowManager().getDefaultDisplay().getWidth()/IMAGE_SIZE_DEF_W);
-	     gridViewImages.setAdapter(new GridImagesAdapter(getApplicationContext(), ulovokListImages));
+	     gridViewImages.setAdapter(new GridImagesAdapter(getApplicationContext(), eventListImages));
 		 
 		 reloadImages();
 		 
@@ -588,12 +588,12 @@ public class ActivityEvent extends SherlockActivity  {
 		});
 		 
 		 collectionType = new TypeToken<ArrayList<ObjectKomentar>>(){}.getType();
-	     ulovokListKomntare = gson.fromJson(myPrefs.getString(String.valueOf(event.getId())+"_event_com", ""), collectionType);
+	     eventListKomntare = gson.fromJson(myPrefs.getString(String.valueOf(event.getId())+"_event_com", ""), collectionType);
 
-	     if (ulovokListKomntare == null) ulovokListKomntare = new ArrayList<ObjectKomentar>();
+	     if (eventListKomntare == null) eventListKomntare = new ArrayList<ObjectKomentar>();
 		 
 		 listViewKomentare = (ListView)layoutKomentare.findViewById(R.id.activity_revir_komentar_list);
-		 listViewKomentare.setAdapter(new AdapterKomentare(ulovokListKomntare));
+		 listViewKomentare.setAdapter(new AdapterKomentare(eventListKomntare));
 		 
 		 new DownloaderKomentare().execute();
 		 
@@ -631,12 +631,12 @@ public class ActivityEvent extends SherlockActivity  {
 		});
 		 
 		 collectionType = new TypeToken<ArrayList<ObjectUlovok>>(){}.getType();
-	     ulovokListUlovky = gson.fromJson(myPrefs.getString(String.valueOf(event.getId())+"_event_ulovky", ""), collectionType);
+	     eventListUlovky = gson.fromJson(myPrefs.getString(String.valueOf(event.getId())+"_event_ulovky", ""), collectionType);
 
-	     if (ulovokListUlovky == null) ulovokListUlovky = new ArrayList<ObjectUlovok>();
+	     if (eventListUlovky == null) eventListUlovky = new ArrayList<ObjectUlovok>();
 		 
 		 listViewUlovky = (ListView)layoutUlovky.findViewById(R.id.activity_revir_ulovky_list);
-		 listViewUlovky.setAdapter(new AdapterUlovky(ulovokListUlovky));
+		 listViewUlovky.setAdapter(new AdapterUlovky(eventListUlovky));
 		 
 		 new DownloaderUlovky().execute();
 
@@ -918,19 +918,19 @@ public class ActivityEvent extends SherlockActivity  {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (ulovokListKomntare != null)
- 		  if (ulovokListKomntare.size() > 0){
- 			  prefsEditor.putString(String.valueOf(event.getId())+"_event_com", gson.toJson(ulovokListKomntare));		    	 
+		if (eventListKomntare != null)
+ 		  if (eventListKomntare.size() > 0){
+ 			  prefsEditor.putString(String.valueOf(event.getId())+"_event_com", gson.toJson(eventListKomntare));		    	 
  			  prefsEditor.commit();
  		  }
-		if (ulovokListImages != null)
- 		  if (ulovokListImages.size() > 0){
- 			  prefsEditor.putString(String.valueOf(event.getId())+"_event_img", gson.toJson(ulovokListImages));		    	 
+		if (eventListImages != null)
+ 		  if (eventListImages.size() > 0){
+ 			  prefsEditor.putString(String.valueOf(event.getId())+"_event_img", gson.toJson(eventListImages));		    	 
  			  prefsEditor.commit();
  		  }
-		if (ulovokListUlovky != null)
- 		  if (ulovokListUlovky.size() > 0){
- 			  prefsEditor.putString(String.valueOf(event.getId())+"_event_ulovky", gson.toJson(ulovokListUlovky));		    	 
+		if (eventListUlovky != null)
+ 		  if (eventListUlovky.size() > 0){
+ 			  prefsEditor.putString(String.valueOf(event.getId())+"_event_ulovky", gson.toJson(eventListUlovky));		    	 
  			  prefsEditor.commit();
  		  }
 	}

@@ -867,14 +867,14 @@ public class ActivityRevir extends SherlockActivity{
 	
 	public void doFilter()
 	{
-		ArrayList<ObjectEvent> listUlovokTemp 																=				new ArrayList<ObjectEvent>();
+		ArrayList<ObjectEvent> listEventTemp 																=				new ArrayList<ObjectEvent>();
 					
 		for(int i=0; i<revirListEvents.size(); i++)
 		{			
 			if(arrayRybackaVisible[revirListEvents.get(i).getRybackaID().intValue()])
-				listUlovokTemp.add(revirListEvents.get(i));
+				listEventTemp.add(revirListEvents.get(i));
 		}		
-		((AdapterEvents)listViewEvents.getAdapter()).updateAdapter(listUlovokTemp);
+		((AdapterEvents)listViewEvents.getAdapter()).updateAdapter(listEventTemp);
 	}
 	
 	//classes
