@@ -277,18 +277,18 @@ public class ActivityReviryMapa extends MenuActivity {
 		window.setAttributes(lp);
 	}
 	
-	private void doFilter(int occurID, int charakterID, int ucelID, int povolenkaID)
+	private void doFilter(int okresID, int charakterID, int ucelID, int povolenkaID)
 	{
 		list = new ArrayList<ObjectRevir>();
 		
 		listTmp = new ArrayList<ObjectRevir>(LISTREVIRY);
 		
 			//filter okres
-			if(occurID != 1000)
+			if(okresID != 1000)
 			{
 				for(int a = 0; a < listTmp.size(); a++)
 				{
-					if(listTmp.get(a).getOkresID().intValue() == occurID)
+					if(listTmp.get(a).getOkresID().intValue() == okresID)
 						list.add(listTmp.get(a));
 				}
 			}	

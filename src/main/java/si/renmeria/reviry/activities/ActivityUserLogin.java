@@ -58,7 +58,7 @@ public class ActivityUserLogin extends MenuActivity {
 	private Button buttonLoginOdoslat,buttonLoginRegister, buttonLoginREset, buttonRegOdoslat,buttonRegLogin,buttonRegREset, buttonRegAvatar;
 	private Button buttonResetOdoslat, buttonResetLogin, buttonResetReg;
 	private Spinner spinnerRegOkres;
-	private ImageView spinnerRegImageAvatar;
+	private ImageView imageRegAvatar;
 	private Spinner spinnerRegRybacka;
 
 	private int regAvatarID = 0;
@@ -238,8 +238,8 @@ public class ActivityUserLogin extends MenuActivity {
 			}
 		});
 
-		spinnerRegImageAvatar = (ImageView) findViewById(R.id.activity_user_reg_avatarimage);
-		spinnerRegImageAvatar.setImageResource(Constants.RYBY_ICON_SMALL[regAvatarID]);
+		imageRegAvatar = (ImageView) findViewById(R.id.activity_user_reg_avatarimage);
+		imageRegAvatar.setImageResource(Constants.RYBY_ICON_SMALL[regAvatarID]);
 
 		buttonRegAvatar = (Button) findViewById(R.id.activity_user_reg_avatar_button);
 		buttonRegAvatar.setTypeface(typeface);
@@ -574,7 +574,7 @@ public class ActivityUserLogin extends MenuActivity {
 			    @Override public void onClick(View v) {
 			  
 			        regAvatarID = position;
-			    	spinnerRegImageAvatar.setImageResource(Constants.RYBY_ICON_SMALL[position]);
+			    	imageRegAvatar.setImageResource(Constants.RYBY_ICON_SMALL[position]);
 			    	dialog.dismiss();
 			    	
 			    }
