@@ -17,7 +17,7 @@ import si.renmeria.reviry.activities.ActivityUlovokPridaj;
 import si.renmeria.reviry.objects.ObjectEvent;
 import si.renmeria.reviry.objects.ObjectUser;
 
-/** Job 21: an event's info, photos, catches (and adding one) and comments. */
+/** An event's info, photos, catches (and adding one) and comments. */
 public class EventTest extends ReviryTestBase {
 
 	private static String text(View parent, int id) {

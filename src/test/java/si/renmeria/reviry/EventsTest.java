@@ -20,7 +20,7 @@ import si.renmeria.reviry.activities.ActivityUlovokPridaj;
 import si.renmeria.reviry.objects.ObjectEvent;
 import si.renmeria.reviry.objects.ObjectUser;
 
-/** Job 20: the events list; job 10: a revír's events with the filter and a new event. */
+/** The events list; a revír's events with the filter and a new event. */
 public class EventsTest extends ReviryTestBase {
 
 	private static String name(ListView list, int position) {

@@ -27,7 +27,7 @@ import si.renmeria.reviry.utils.ComparatorUlovokVaha;
 import si.renmeria.reviry.utils.ComparatorUlovokVelkost;
 import si.renmeria.reviry.utils.Helper;
 
-/** The rules that the jobs rest on: Helper and the catch comparators. */
+/** The rules that the screens rest on: Helper and the catch comparators. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
 

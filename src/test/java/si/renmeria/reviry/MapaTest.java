@@ -25,7 +25,7 @@ import si.renmeria.reviry.activities.ActivityRevirMapa;
 import si.renmeria.reviry.activities.ActivityReviryMapa;
 import si.renmeria.reviry.objects.ObjectRevir;
 
-/** Job 11: a revír's map, marking and sending its points; job 12: the map of all waters with its filter. */
+/** A revír's map, marking and sending its points; the map of all waters with its filter. */
 public class MapaTest extends ReviryTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import si.renmeria.reviry.activities.ActivityOthersAtlasRyb;
 import si.renmeria.reviry.activities.ActivityReviryList;
 
-/** Job 3: the sliding menu, also after its screen is recreated. */
+/** The sliding menu, also after its screen is recreated. */
 public class MenuTest extends ReviryTestBase {
 
 	@Test

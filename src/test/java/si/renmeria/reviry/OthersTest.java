@@ -21,7 +21,7 @@ import si.renmeria.reviry.activities.ActivityOthersNastavenia;
 import si.renmeria.reviry.activities.ActivityOthersPoriadky;
 import si.renmeria.reviry.database.DatabaseHandler;
 
-/** Job 24: the fish atlas; job 25: minimum lengths, fishing rules, settings and about. */
+/** The fish atlas; minimum lengths, fishing rules, settings and about. */
 public class OthersTest extends ReviryTestBase {
 
 	private static String text(android.app.Activity activity, int id) {

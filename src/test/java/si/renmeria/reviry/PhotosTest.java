@@ -35,7 +35,7 @@ import si.renmeria.reviry.activities.ActivityUserProfile;
 import si.renmeria.reviry.objects.ObjectUser;
 import si.renmeria.reviry.utils.Constants;
 
-/** Jobs 6, 19, 22 and 23: a revír's photos, adding a photo, the user's photos and profile. */
+/** A revír's photos, adding a photo, the user's photos and profile. */
 public class PhotosTest extends ReviryTestBase {
 
 	private static void waitForPicture(final ImageView image) throws Exception {

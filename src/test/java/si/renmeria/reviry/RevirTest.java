@@ -18,7 +18,7 @@ import si.renmeria.reviry.activities.ActivityRevir;
 import si.renmeria.reviry.objects.ObjectUser;
 import si.renmeria.reviry.utils.Constants;
 
-/** Jobs 5, 7, 8 and 9: a revír's info, catches and discussion tabs, and its error report. */
+/** A revír's info, catches and discussion tabs, and its error report. */
 public class RevirTest extends ReviryTestBase {
 
 	private static String text(View parent, int id) {

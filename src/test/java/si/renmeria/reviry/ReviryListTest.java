@@ -13,7 +13,7 @@ import org.junit.Test;
 import si.renmeria.reviry.activities.ActivityRevir;
 import si.renmeria.reviry.objects.ObjectRevir;
 
-/** Jobs 1 and 2: the list of waters at the app's start, and the search by name. */
+/** The list of waters at the app's start, and the search by name. */
 public class ReviryListTest extends ReviryTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import si.renmeria.reviry.activities.ActivityUserUlovky;
 import si.renmeria.reviry.objects.ObjectUlovok;
 import si.renmeria.reviry.objects.ObjectUser;
 
-/** Job 16: all catches in sorted tabs; job 17: the map of catches; job 18: my catches. */
+/** All catches in sorted tabs; the map of catches; my catches. */
 public class UlovkyTest extends ReviryTestBase {
 
 	private static String names(ListView list) {

@@ -25,7 +25,7 @@ import si.renmeria.reviry.activities.ActivityUlovokPridaj;
 import si.renmeria.reviry.objects.ObjectUlovok;
 import si.renmeria.reviry.objects.ObjectUser;
 
-/** Job 13: adding a catch; job 14: a catch's detail; job 15: a catch's map. */
+/** Adding a catch; a catch's detail; a catch's map. */
 public class UlovokTest extends ReviryTestBase {
 
 	private static String text(View parent, int id) {

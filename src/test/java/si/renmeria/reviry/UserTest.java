@@ -17,7 +17,7 @@ import si.renmeria.reviry.activities.ActivityUserLogin;
 import si.renmeria.reviry.objects.ObjectUser;
 import si.renmeria.reviry.utils.Constants;
 
-/** Job 4: login, registration and password reset; job 26: logout. */
+/** Login, registration and password reset; logout. */
 public class UserTest extends ReviryTestBase {
 
 	private Activity login;
