@@ -59,19 +59,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
-    public void addReviry(ArrayList<ObjectRevir> team){
+    public void addReviry(ArrayList<ObjectRevir> reviry){
 
         db = this.getWritableDatabase();
         try{
             ContentValues values = new ContentValues();
 
             db.beginTransaction();
-            for (int i=0;i<team.size();i++){
+            for (int i=0;i<reviry.size();i++){
 
                 values = new ContentValues();
-                values.put("revir_id", team.get(i).getId());
-                values.put("nazov", team.get(i).getNazov());
-                values.put("cislo", team.get(i).getCislo());
+                values.put("revir_id", reviry.get(i).getId());
+                values.put("nazov", reviry.get(i).getNazov());
+                values.put("cislo", reviry.get(i).getCislo());
 
                 db.insertOrThrow("revir", null, values);
             }

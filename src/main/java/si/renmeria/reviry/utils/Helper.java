@@ -100,24 +100,24 @@ public class Helper {
 		return temp;
 	}
 	
-	public Bitmap bitmapResize(Bitmap i, int n, int m){
+	public Bitmap bitmapResize(Bitmap source, int width, int height){
 
-		Bitmap temp = Bitmap.createBitmap(n, m, Bitmap.Config.ARGB_8888);
+		Bitmap temp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		
 		
-		float bitmapWidth = i.getWidth();
-		float bitmapHeight = i.getHeight();
+		float bitmapWidth = source.getWidth();
+		float bitmapHeight = source.getHeight();
  
 		Canvas canvas = new Canvas(temp);
-	 	float factor =  (float)n/ bitmapWidth;
+	 	float factor =  (float)width/ bitmapWidth;
 	 	float xTranslation = 0.0f;
-	    float ytranslation = (m - bitmapHeight * factor) / 2.0f;
+	    float ytranslation = (height - bitmapHeight * factor) / 2.0f;
 	    Matrix transformation = new Matrix();
 	    transformation.postTranslate(xTranslation, ytranslation);
 	    transformation.preScale(factor, factor);
 	    Paint paint = new Paint();
 	    paint.setFilterBitmap(true);
-	    canvas.drawBitmap(i, transformation, paint);
+	    canvas.drawBitmap(source, transformation, paint);
  
 	    return temp;
 		
@@ -220,7 +220,7 @@ public class Helper {
 		else return ctx.getResources().getString(R.string.common_ano);
 	}
 	
-	public String prepareUrl(String protocol, String url, String functionName){
+	public String prepareUrl(String serverUrl, String url, String functionName){
 		
 		return (url+functionName);
 		
