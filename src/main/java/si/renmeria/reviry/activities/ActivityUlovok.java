@@ -130,7 +130,6 @@ public class ActivityUlovok extends SherlockActivity {
 		if (item.getItemId() == android.R.id.home) {
 			finish();
 		}
-		item.getTitle().equals(getResources().getString(R.string.common_oblubene));
 		return true;
 	}
 
