@@ -104,7 +104,7 @@ public class ActivityImageAdd extends SherlockActivity {
 		helper = new Helper(getApplicationContext());
 		
 		/**
-		 * Prepare fonts
+		 * Prepare server URLs and fonts
 		 */
 		listUrls = Helper.readServerUrls();
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
